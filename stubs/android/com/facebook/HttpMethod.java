@@ -1,0 +1,8 @@
+package com.facebook;
+
+/**
+ * Stand-in for the HTTP method of a Facebook Graph request (the app only deletes).
+ */
+public enum HttpMethod {
+    DELETE
+}
