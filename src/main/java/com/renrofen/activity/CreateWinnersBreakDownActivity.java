@@ -115,12 +115,7 @@ public class CreateWinnersBreakDownActivity extends BaseActivity implements View
                         int toRankInt = Integer.parseInt(noOfWinnersStr) + fromRankInt;
                         rankRange.setText((fromRankInt + 1) + "-" + toRankInt);
                     } else {
-                        int fromRankInt = Integer.parseInt(noOfWinnersStr);
-                        for (int i = 0; i < Integer.parseInt(noOfWinnersStr); i++) {
-                            if (Integer.parseInt(noOfWinnersStr) != 1) {
-                                fromRankInt = fromRankInt - i;
-                            }
-                        }
+                        int fromRankInt = 1;
                         rankRange.setText(fromRankInt + "-" + noOfWinnersStr);
                     }
 
@@ -132,6 +127,9 @@ public class CreateWinnersBreakDownActivity extends BaseActivity implements View
                     breakDown.setStart_rank(fromRank);
                     breakDown.setEnd_rank(toRank);
                     breakDownList.add(breakDown);
+                    // Redraws the bands with the new total and an empty entry row, so a retry
+                    // does not add this band again.
+                    setBreakDownData(breakDownList);
                 }
                 // Exact int equality. Any other total shows the snackbar and nothing is saved.
                 if (totalAmountFinal == AppConstants.TOTAL_WINNINGS) {

@@ -37,8 +37,6 @@ public class VerifyCurrentLeaguesActivity extends BaseActivity implements View.O
     private List<League> list;
     private VerifyCurrentLeaguesJoinedAdapter adapter;
     private LinearLayout bottomLayout;
-    private int leagueCountFlag = 0;
-    private int leaderBoardTeamsCountFlag = 0;
     private List<League> cancelList;
 
     @Override
@@ -106,12 +104,13 @@ public class VerifyCurrentLeaguesActivity extends BaseActivity implements View.O
 
     public void cancelAllLeagues(List<League> cancelList) {
         displayProgressDialog(this);
-        leaderBoardTeamsCountFlag = 0;
-        leagueCountFlag = 0;
         final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         for (final League league : cancelList) {
 
             if (league.getTeams() != null) {
+                // Refunds are counted per league: once all its teams are refunded, the league is
+                // archived and removed.
+                final int[] leaderBoardTeamsCountFlag = {0};
                 for (final LeaderBoardTeam leaderBoardTeam : league.getTeams().values()) {
                     databaseReference.child("wallet").child(leaderBoardTeam.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
@@ -138,16 +137,14 @@ public class VerifyCurrentLeaguesActivity extends BaseActivity implements View.O
                                             .child("success").child(leaderBoardTeam.getUserId())
                                             .child(orderId).setValue(transaction);
 
-                                    leaderBoardTeamsCountFlag += 1;
-                                    if (leaderBoardTeamsCountFlag == league.getTeams().size()) {
-                                        leagueCountFlag += 1;
-                                    }
-                                    if (leagueCountFlag == list.size()) {
+                                    leaderBoardTeamsCountFlag[0] += 1;
+                                    if (leaderBoardTeamsCountFlag[0] == league.getTeams().size()) {
                                         databaseReference.child("cancelled_leagues").child(league.getLeagueId()).setValue(league).addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
                                             public void onSuccess(Void aVoid) {
                                                 databaseReference.child("leagues").child(league.getMatchId()).child(league.getLeagueId()).removeValue();
                                                 list.remove(league);
+                                                cancelList.remove(league);
                                                 adapter.setData(list);
                                             }
                                         });

@@ -113,7 +113,7 @@ public class AdminUpcomingFragmentAdapter extends RecyclerView.Adapter<AdminUpco
             holder.team2.setText(s2);
         }
         else{
-            holder.team2.setText(mList.get(position).getTeam2().substring(0,3));
+            holder.team2.setText(mList.get(position).getTeam2().substring(0,2));
         }
 
         // The date header is shown only for the first match of each day
