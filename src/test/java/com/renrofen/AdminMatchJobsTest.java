@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The admin jobs: match lists, squad, a league and its winners breakdown, previous leagues, cancel and refund. */
-public class AdminJobsTest extends JobTest {
+public class AdminMatchJobsTest extends JobTest {
 
     private static final String ASHA = "Xq7LmA2sHc9RtV1nB4dE";
     private static final String RAVI = "Kp3WzN8uYf5GjQ0oLs6T";
