@@ -200,7 +200,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                         if (Double.valueOf(addMoneyEt.getText().toString()) >= 20) {
                             amount = addMoneyEt.getText().toString();
                             // Only one top-up may be in flight; getcheckSum sets the flag to 0 and
-                            // the Razorpay callbacks set it back to 1.
+                            // the Razorpay callbacks, or a failed checksum call or checkout, set it
+                            // back to 1.
                             if (transactionflag == 1) {
                                 getcheckSum();
                             } else {
@@ -348,7 +349,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             checkout.open(activity, options);
 
         } catch (Exception e) {
-
+            transactionflag = 1;
             Log.e("razorPayemnt", "Error in starting Razorpay Checkout", e);
         }
     }
@@ -359,8 +360,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      */
     private void getcheckSum() {
         displayProgressDialog(getApplicationContext());
-        // This blocks further top-ups until onPaymentSuccess or onPaymentError sets the flag back
-        // to 1, so a second tap while checkout is open only shows "Transaction in Process".
+        // This blocks further top-ups until onPaymentSuccess or onPaymentError (or a failure before
+        // checkout opens) sets the flag back to 1, so a second tap while checkout is open only shows
+        // "Transaction in Process".
         transactionflag = 0;
         Map<String, String> map = new HashMap<>();
         if (!amount.isEmpty()) {
@@ -382,12 +384,14 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     // the text in addMoneyEt.
                     makePaymentRazorPay(Double.parseDouble(amount), OrderId);
                 } else {
+                    transactionflag = 1;
                     Utils.displaySnackNotification(coordinatorLayout, "Some error occured.", getApplicationContext(), false);
                 }
             }
 
             @Override
             public void onFailure(Call<Checksum> call, Throwable t) {
+                transactionflag = 1;
                 dismissProgressDialog();
                 Toast.makeText(WalletActivity.this, "Failed to connect to the server", Toast.LENGTH_SHORT).show();
             }

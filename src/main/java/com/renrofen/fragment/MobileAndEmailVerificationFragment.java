@@ -100,7 +100,7 @@ public class MobileAndEmailVerificationFragment extends BaseFragment implements 
     public String parseCode(String message) {
         Pattern p = Pattern.compile("\\b\\d{6}\\b");
         Matcher m = p.matcher(message);
-        String code = "";
+        String code = null;
         while (m.find()) {
             code = m.group(0);
         }
