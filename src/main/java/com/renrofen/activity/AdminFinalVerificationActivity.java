@@ -90,7 +90,7 @@ public class AdminFinalVerificationActivity extends BaseActivity implements View
                 downloadImage("pan");
                 break;
             case R.id.download_ac:
-                downloadImage("bank_account");
+                downloadImage("bank");
                 break;
             case R.id.resubmit_pan:
                 // Resubmit requests write their status and show no confirmation.
@@ -120,7 +120,7 @@ public class AdminFinalVerificationActivity extends BaseActivity implements View
 
     private void verifyBank() {
         FirebaseDatabase.getInstance().getReference().child("verification_table")
-                .child(AppConstants.PAN_BANK.getUserId()).child("bankStatus").setValue(true)
+                .child(AppConstants.PAN_BANK.getUserId()).child("bankStatus").setValue("verified")
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -135,10 +135,9 @@ public class AdminFinalVerificationActivity extends BaseActivity implements View
         sessionManager = new SessionManager(this);
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReference();
-        // Both documents sit in the same "pan_images" folder and differ only by suffix. For user
-        // "u1", "pan" gives "pan_images/u1_pan" and "bank_account" gives
-        // "pan_images/u1_bank_account".
-        StorageReference pathReference = storageRef.child("pan_images/" + AppConstants.PAN_BANK.getUserId() + "_" + fileName);
+        // Each document is read from the user's own folder, where the bank upload puts it. For user
+        // "u1", "bank" gives "users/u1/bank/u1_bank" and "pan" gives "users/u1/pan/u1_pan".
+        StorageReference pathReference = storageRef.child("users/" + AppConstants.PAN_BANK.getUserId() + "/" + fileName + "/" + AppConstants.PAN_BANK.getUserId() + "_" + fileName);
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Downloading...");
         progressDialog.setMessage(null);

@@ -327,7 +327,7 @@ public class AdminPlaying11Activity extends BaseActivity implements View.OnClick
                             leagueList = new ArrayList<>();
                             for (DataSnapshot postDataSnap : dataSnapshot.getChildren()) {
                                 League league = postDataSnap.getValue(League.class);
-                                if (league.getLeagueType().equalsIgnoreCase("repeat")) {
+                                if (league.getType().equalsIgnoreCase("repeat")) {
                                     if (league.getNoOfParticipants() == league.getTeamsJoined()) {
                                         leagueList.add(league);
                                     } else if (!league.isLeagueCancelled()) {
@@ -360,6 +360,11 @@ public class AdminPlaying11Activity extends BaseActivity implements View.OnClick
                 tempTeamList.clear();
                 value = 0;
                 getUserTeamsAndRank(databaseReference, leaderBoardTeam);
+            } else if (leagueValue + 1 < leagueList.size()) {
+                leagueValue++;
+                getIndividualLeagues(databaseReference);
+            } else {
+                settleLeagueVerification();
             }
         } else {
             dismissProgressDialog();
@@ -504,6 +509,7 @@ public class AdminPlaying11Activity extends BaseActivity implements View.OnClick
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                walletBreakDownAmount = Double.valueOf(finalList.get(finalJ).get("amount"));
                                 if (dataSnapshot.getChildrenCount() > 0) {
                                     Wallet wallet = dataSnapshot.getValue(Wallet.class);
                                     walletBreakDownAmount = Double.valueOf(finalList.get(finalJ).get("amount")) + wallet.getWinningsAmount();

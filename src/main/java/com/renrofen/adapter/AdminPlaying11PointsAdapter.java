@@ -15,20 +15,19 @@ import java.util.List;
 
 /**
  * Read-only list of a match's playing players with the fantasy points the admin screen computed
- * for each. Rows use squad_view_item, with the points in the credits column.
+ * for each. Rows use squad_view_item, with the points in the credits column; the summary's
+ * players carry only pid and name, so the team and role columns stay empty.
  */
 public class AdminPlaying11PointsAdapter extends RecyclerView.Adapter<AdminPlaying11PointsAdapter.MyViewHolder> {
 
     private List<Player> mList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView playerName, playerTeam, playerRole, playerPoints;
+        public TextView playerName, playerPoints;
 
         public MyViewHolder(View view) {
             super(view);
             playerName = (TextView) view.findViewById(R.id.player_name);
-            playerTeam = (TextView) view.findViewById(R.id.player_team);
-            playerRole = (TextView) view.findViewById(R.id.player_role);
             playerPoints = (TextView) view.findViewById(R.id.player_credits);
         }
     }
@@ -48,13 +47,6 @@ public class AdminPlaying11PointsAdapter extends RecyclerView.Adapter<AdminPlayi
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Player player = mList.get(position);
         holder.playerName.setText(Utils.getShortenName(player.getName()));
-        holder.playerTeam.setText(Utils.getPlayerCountry(player.getPlayerCountry()));
-        // A null or empty role is shown as "-", as in the squad list.
-        if (player.getPlayerRole() != null && player.getPlayerRole().length() != 0) {
-            holder.playerRole.setText(player.getPlayerRole());
-        } else {
-            holder.playerRole.setText("-");
-        }
         holder.playerPoints.setText(String.valueOf(player.getPoints()));
     }
 
