@@ -14,6 +14,7 @@ import com.renrofen.activity.WalkthroughActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,8 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start: plays the user's part from the launcher to Home (or, with "admin", opens the admin entry),
- * printing what each screen shows and writing a picture of it under target/screens/.
+ * printing what each screen shows and writing a picture of it under target/screens/. Pictures need Robolectric's
+ * native graphics: its default (legacy) canvas records calls and leaves the bitmap nearly blank.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample extends JobTest {
 
     @Test

@@ -31,7 +31,6 @@ import com.renrofen.adapter.BannerSlidingAdapter;
 import com.renrofen.adapter.TabsPagerAdapter;
 import com.renrofen.model.Banner;
 import com.renrofen.model.League;
-import com.renrofen.model.User;
 import com.renrofen.model.v2.CampaignsModel;
 import com.renrofen.model.v2.CreateTeamResponse;
 import com.renrofen.model.v2.ProfileModel;
@@ -368,8 +367,7 @@ public class HomeActivity extends BaseActivity implements
                 // A null body is treated the same as a rejected name and shows "Team Name Already
                 // Exists".
                 if (response.body() != null && response.body().isSuccess()) {
-                    User user = new User();
-                    user.setTeamName(teamname);
+                    sessionManager.setTeamName(teamname);
                     teamAlertDialogue.dismiss();
                     message = "Team Added Successfully";
                     Utils.displaySnackNotification(coordinatorLayout, message, HomeActivity.this, true);
@@ -539,7 +537,7 @@ public class HomeActivity extends BaseActivity implements
                     league.setLeagueId(trendingLeague.getLeague_id());
                     league.setEntryFee(trendingLeague.getLeague_amount_to_join());
                     league.setLeagueType("premier");
-                    league.setTeamsJoined(Integer.parseInt(trendingLeague.getTotal_spots()) - Integer.parseInt(trendingLeague.getSpots_taken()));
+                    league.setTeamsJoined(Integer.parseInt(trendingLeague.getSpots_taken()));
                     league.setNoOfParticipants(Integer.parseInt(trendingLeague.getTotal_spots()));
                     league.setMatchId(trendingLeague.getMatch_id());
                     league.setTotalWinningAmount(trendingLeague.getLeague_winning_price());

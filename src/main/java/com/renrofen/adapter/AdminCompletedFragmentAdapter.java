@@ -100,8 +100,6 @@ public class AdminCompletedFragmentAdapter extends RecyclerView.Adapter<AdminCom
             holder.matchTime.setTextColor(mContext.getResources().getColor(R.color.sign_text));
         }
 
-        holder.matchTime.setTextColor(mContext.getResources().getColor(R.color.next));
-
         // The row layout has a countdown text and timer icon, and both are hidden for completed
         // matches.
         holder.timeRemaining.setVisibility(View.GONE);

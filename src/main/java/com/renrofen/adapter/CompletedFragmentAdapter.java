@@ -81,8 +81,6 @@ public class CompletedFragmentAdapter extends RecyclerView.Adapter<CompletedFrag
             holder.matchTime.setTextColor(mContext.getResources().getColor(R.color.sign_text));
         }
 
-        holder.matchTime.setTextColor(mContext.getResources().getColor(R.color.next));
-
         // The row layout is shared with upcoming matches. Countdown views are hidden on every bind
         // because recycled holders may come from any row.
         holder.timeRemaining.setVisibility(View.GONE);

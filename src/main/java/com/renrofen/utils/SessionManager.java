@@ -190,6 +190,11 @@ public class SessionManager {
         editor.commit();
     }
 
+    public void setTeamName(String teamName) {
+        editor.putString(TEAM_NAME, teamName);
+        editor.commit();
+    }
+
     public void setMobileNumber(String mobileNumber) {
         editor.putString(MOBILE_NUMBER, mobileNumber);
         editor.commit();

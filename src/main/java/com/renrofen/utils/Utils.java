@@ -73,8 +73,9 @@ public class Utils {
     private static final String ALLOWED_CHARACTERS = "0123456789QWERTYUIOPASDFGHJKLZXCBNM";
 
     public static void displayProgressDialog(Context context) {
-        // Each call replaces the static dialog, so dismissProgressDialog only reaches the most
-        // recent one.
+        // Each call replaces the static dialog, and dismissProgressDialog only reaches the most
+        // recent one, so a dialog still showing is closed first rather than left up for good.
+        dismissProgressDialog();
         progressDialog = new ProgressDialog(context);
         // show() throws BadTokenException when the context's window is gone. It is swallowed and
         // the setup below still runs.
