@@ -69,6 +69,7 @@ public class AllLeaguesLeaderBoardActivity extends BaseActivity implements View.
                // Each branch below dismisses this dialog only inside its getAllTeams callback.
                Utils.displayProgressDialog(getApplicationContext());
                AppConstants.CREATE_TEAM = false;
+               AppConstants.SAVED_TEAM = false;
                // Written back so the team-selection screens opened below see this league.
                AppConstants.LEAGUE = league;
 
@@ -242,10 +243,6 @@ public class AllLeaguesLeaderBoardActivity extends BaseActivity implements View.
         } else {
             enterLeague.setVisibility(View.VISIBLE);
         }
-
-        if (AppConstants.FROM_SWITCH_TEAM) {
-            Utils.displaySnackNotification(coordinatorLayout, "Team(s) Switched successfully", this, true);
-        }
     }
 
     private void initView() {
@@ -324,9 +321,7 @@ public class AllLeaguesLeaderBoardActivity extends BaseActivity implements View.
                     team.setRank(Integer.valueOf(leagueResults.getUsers_leagues_rank()));
 
                     // For current matches every team can be previewed and the joining controls are
-                    // hidden. The unconditional setVisibility further down runs later in the same
-                    // iteration, so switchTeam ends up visible whenever there is at least one
-                    // result.
+                    // hidden.
                     if (AppConstants.FROM_CURRENT) {
                         team.setPreviewEnable(true);
                         textInfo.setVisibility(View.GONE);
@@ -349,7 +344,10 @@ public class AllLeaguesLeaderBoardActivity extends BaseActivity implements View.
                     if(teamsJoined > 5){
                         enterLeague.setVisibility(View.GONE);
                     }
-                    switchTeam.setVisibility(View.VISIBLE);
+                    // Switching is offered once an own team is listed, and not for current matches.
+                    if (teamsJoined > 0 && !AppConstants.FROM_CURRENT) {
+                        switchTeam.setVisibility(View.VISIBLE);
+                    }
                 }
                 // With no results setData is not called, and the adapter keeps the now-empty list
                 // without a refresh.
@@ -365,8 +363,12 @@ public class AllLeaguesLeaderBoardActivity extends BaseActivity implements View.
     protected void onResume(){
         super.onResume();
         // Reloading on every resume picks up changes made in the switch-team and team-selection
-        // screens.
+        // screens. A switch just made is reported once.
         getTeams();
+        if (AppConstants.FROM_SWITCH_TEAM) {
+            AppConstants.FROM_SWITCH_TEAM = false;
+            Utils.displaySnackNotification(coordinatorLayout, "Team(s) Switched successfully", this, true);
+        }
     }
 
     @Override

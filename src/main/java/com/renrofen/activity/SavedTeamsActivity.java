@@ -130,14 +130,16 @@ public class SavedTeamsActivity extends BaseActivity implements View.OnClickList
                 public void success(Call<JoinedLeaguesModel> call, Response<JoinedLeaguesModel> response) {
                     JoinedLeaguesModel joinedLeaguesModel = response.body();
                     // The bound comes from total_count, parsed from a string, and not from the
-                    // size of getLeagues().
+                    // size of getLeagues(). TEAMS_JOINED is rebuilt here from this league's
+                    // entries alone.
+                    AppConstants.TEAMS_JOINED.clear();
                     for (int i = 0; i < Integer.parseInt(joinedLeaguesModel.getTotal_count()); i++) {
                         JoinedLeaguesModel.JoinedLeagues joinedLeagues = (JoinedLeaguesModel.JoinedLeagues) joinedLeaguesModel.getLeagues().get(i);
                         if (joinedLeagues.getLeague_id().equals(AppConstants.LEAGUE.getLeagueId())) {
                             Team team = new Team();
                             team.setTeamId(joinedLeagues.getTeam_id());
                             // Appends to the shared AppConstants list, which is read below to lock
-                            // joined teams. This method does not clear it first.
+                            // joined teams.
                             AppConstants.TEAMS_JOINED.add(team);
                             AppConstants.TEAMS_JOINED_PRESENT = true;
                         }

@@ -221,6 +221,7 @@ public class BannerSlidingAdapter extends PagerAdapter implements PaymentResultL
                     // The join flow hands its context to later screens through static AppConstants
                     // fields, so all of them are set before any activity starts.
                     AppConstants.CREATE_TEAM = false;
+                    AppConstants.SAVED_TEAM = false;
                     AppConstants.LEAGUE = mList.get(position).getLeague();
                     AppConstants.MATCH_UNIQUE_ID = mList.get(position).getLeague().getMatchId();
                     AppConstants.TEAM_A = teamOne.getText().toString().toUpperCase();
@@ -259,6 +260,7 @@ public class BannerSlidingAdapter extends PagerAdapter implements PaymentResultL
                                 // Fetches up to 100 joined leagues for this match. It is issued
                                 // whether or not a saved team matched. The match id must be a
                                 // numeric string, or parseInt throws.
+                                final boolean savedTeamExists = !flag;
                                 Call<JoinedLeaguesModel> call1 = APIClient.getClient().getUserJoinedLeagues(0, 100, Integer.parseInt(AppConstants.MATCH_UNIQUE_ID));
                                 call1.enqueue(new RequestCallBack<JoinedLeaguesModel>((Activity) mContext) {
                                     @Override
@@ -268,8 +270,8 @@ public class BannerSlidingAdapter extends PagerAdapter implements PaymentResultL
 
                                         // The bound is the server's total_count, not the size of
                                         // the returned list, so the list must hold at least that
-                                        // many entries. SavedTeamsActivity is started once per
-                                        // iteration.
+                                        // many entries. SavedTeamsActivity is started once, after
+                                        // the loop, when a saved team for this match exists.
                                         for (int i = 0; i < Integer.parseInt(joinedLeaguesModel.getTotal_count()); i++) {
 
                                             JoinedLeaguesModel.JoinedLeagues joinedLeagues = joinedLeaguesModel.getLeagues().get(i);
@@ -283,12 +285,11 @@ public class BannerSlidingAdapter extends PagerAdapter implements PaymentResultL
                                                 AppConstants.FROM_PREMIUM = true;
                                                 AppConstants.TEAMS_JOINED_PRESENT = true;
                                                 AppConstants.TEAMS_JOINED.add(team);
-                                                Intent intent = new Intent(mContext, SavedTeamsActivity.class);
-                                                mContext.startActivity(intent);
-                                            } else {
-                                                Intent intent = new Intent(mContext, SavedTeamsActivity.class);
-                                                mContext.startActivity(intent);
                                             }
+                                        }
+                                        if (savedTeamExists) {
+                                            Intent intent = new Intent(mContext, SavedTeamsActivity.class);
+                                            mContext.startActivity(intent);
                                         }
                                     }
                                 });

@@ -18,6 +18,7 @@ import com.renrofen.activity.AllLeaguesLeaderBoardActivity;
 import com.renrofen.activity.LeaguesLeaderBoardActivity;
 import com.renrofen.model.League;
 import com.renrofen.utils.AppConstants;
+import com.renrofen.utils.DateUtils;
 import com.renrofen.utils.SessionManager;
 import com.renrofen.utils.Utils;
 import com.google.firebase.dynamiclinks.DynamicLink;
@@ -93,7 +94,7 @@ public class JoinedLeaguesFragmentAdapter extends RecyclerView.Adapter<JoinedLea
         if(league.getNoOfParticipants() == league.getTeamsJoined()){
             holder.join.setText("JOINED");
         }else{
-            holder.join.setText("JOINED");
+            holder.join.setText("INVITE");
         }
         //progress logic
         double percentage = (double)league.getTeamsJoined() / league.getNoOfParticipants() * 100;
@@ -138,9 +139,9 @@ public class JoinedLeaguesFragmentAdapter extends RecyclerView.Adapter<JoinedLea
                 Utils.networkAvailabilityCheck(mContext);
                 AppConstants.LEAGUE = mList.get(position);
                 AppConstants.FROM_CURRENT = false;
-                // The static MATCH_STARTED flag decides the destination: the started-match
+                // Whether this match has started decides the destination: the started-match
                 // leaderboard or the all-leagues one.
-                if (AppConstants.MATCH_STARTED)
+                if (DateUtils.getMatchStarted(AppConstants.END_TIME))
                     mContext.startActivity(new Intent(mContext, LeaguesLeaderBoardActivity.class));
                 else
                     mContext.startActivity(new Intent(mContext, AllLeaguesLeaderBoardActivity.class));

@@ -173,8 +173,8 @@ public class NormalLeaguesFragmentAdapter extends RecyclerView.Adapter<NormalLea
                 }
             }
         }
-        // The label set above acts as the state. "INVITE" opens the referral, "JOINED" does
-        // nothing, and any other label starts the join flow.
+        // The label set above acts as the state. "INVITE" opens the referral, "JOINED" and
+        // "Filled" do nothing, and any other label starts the join flow.
         holder.join.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,8 @@ public class NormalLeaguesFragmentAdapter extends RecyclerView.Adapter<NormalLea
                 if (holder.join.getText().toString().equalsIgnoreCase("INVITE")) {
                     Utils.referFriend(mContext);
 
-                } else if (!holder.join.getText().toString().equalsIgnoreCase("JOINED")) {
+                } else if (!holder.join.getText().toString().equalsIgnoreCase("JOINED")
+                        && !holder.join.getText().toString().equalsIgnoreCase("Filled")) {
                     Utils.displayProgressDialog(mContext);
                     // The intents below carry no extras. The chosen league and these flags reach
                     // the next screens only through AppConstants, so they are set before the
@@ -191,6 +192,7 @@ public class NormalLeaguesFragmentAdapter extends RecyclerView.Adapter<NormalLea
                     AppConstants.CREATE_TEAM = false;
                     AppConstants.LEAGUE = mList.get(position);
                     AppConstants.FROM_PREMIUM = false;
+                    AppConstants.SAVED_TEAM = false;
                     final RequestCallBack<TeamsModel> callback = new RequestCallBack<TeamsModel>((Activity) mContext) {
                         @Override
                         public void success(Call<TeamsModel> call, Response<TeamsModel> response) {
