@@ -183,8 +183,8 @@ public class TeamCaptainSelectionActivity extends BaseActivity implements View.O
         continueTv.setEnabled(false);
         continueTv.setAlpha(0.1f);
         // The preview reads the team from the shared AppConstants.TEAM. That field is replaced
-        // with a new Team holding the current list, including its captain flags. createTeam reads
-        // the same field for the team name and, when editing, the team id.
+        // with a new Team holding the current list, including its captain flags, and the team id
+        // that createTeam reads when editing. createTeam also reads the field for the team name.
         showPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,6 +192,7 @@ public class TeamCaptainSelectionActivity extends BaseActivity implements View.O
                 intent.putExtra("from","captain");
                 Team team = new Team();
                 team.setPlayers(list);
+                team.setTeamId(AppConstants.TEAM == null ? null : AppConstants.TEAM.getTeamId());
                 AppConstants.TEAM = team;
                 startActivity(intent);
             }

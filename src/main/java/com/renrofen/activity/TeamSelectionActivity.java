@@ -329,7 +329,8 @@ public class TeamSelectionActivity extends BaseActivity implements View.OnClickL
 				// text.
 				team.setPlayers(tempPlayers);
 				AppConstants.TEAM = team;
-				Intent intent_new = new Intent(TeamSelectionActivity.this, TeamPreviewDialogue.class);
+				AppConstants.FROM_EDIT_TEAM = false;
+				Intent intent_new = new Intent(TeamSelectionActivity.this, TeamPreviewActivity.class);
 				intent_new.putExtra("players", playersLeft.getText());
 				intent_new.putExtra("credits_left", creditsLeft.getText());
 				intent_new.putExtra("teamAName", teamAName.getText());

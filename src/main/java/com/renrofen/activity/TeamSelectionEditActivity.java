@@ -211,7 +211,7 @@ public class TeamSelectionEditActivity extends BaseActivity implements View.OnCl
 
         continueTv.setOnClickListener(this);
 
-        // All pitch slots start hidden. The slot methods are called only after an add or a delete.
+        // All pitch slots start hidden, and setPlayersData then shows the saved picks.
         disablePlayers();
 
         tempPlayers = AppConstants.TEAM.getPlayers();
@@ -260,6 +260,7 @@ public class TeamSelectionEditActivity extends BaseActivity implements View.OnCl
         empty.setVisibility(View.GONE);
         teamAPlayers.setText(String.valueOf(teamACount));
         teamBPlayers.setText(String.valueOf(teamBCount));
+        setPlayersData();
 
         // The squad is fetched after tempPlayers is set, so the loaded lists can mark the saved
         // picks as selected.
@@ -362,11 +363,13 @@ public class TeamSelectionEditActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.show_preview:
                 // Writes the current picks back into AppConstants.TEAM, the same field initView
-                // reads its starting players from.
+                // reads its starting players from, keeping the id the edit save sends.
                 Team team = new Team();
                 team.setPlayers(tempPlayers);
+                team.setTeamId(AppConstants.TEAM.getTeamId());
                 AppConstants.TEAM = team;
-                Intent intent_new = new Intent(this, TeamPreviewDialogue.class);
+                AppConstants.FROM_EDIT_TEAM = true;
+                Intent intent_new = new Intent(this, TeamPreviewActivity.class);
                 // The labels' current texts are passed as they are, such as "9/11" and "12.5/100".
                 intent_new.putExtra("players", playersLeft.getText());
                 intent_new.putExtra("credits_left", creditsLeft.getText());
