@@ -40,7 +40,13 @@ public class AdminHomeActivity extends AppCompatActivity {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.postDelayed(this, 100);
                 } else {
-                    setupTabs();
+                    // Posted, so that the verified-state reads the answer started run first.
+                    refreshLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setupTabs();
+                        }
+                    });
                 }
             }
         });
