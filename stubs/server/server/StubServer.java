@@ -719,12 +719,7 @@ public final class StubServer {
 
     private JsonObject matchPlayers(Map<String, String> q, String base) {
         JsonObject m = match(q.get("match_id"));
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject mp : rows("players")) {
-            if (i(mp, "match_id") == i(m, "id")) {
-                list.add(mp);
-            }
-        }
+        List<JsonObject> list = playersOf(m);
         JsonArray a = new JsonArray();
         for (JsonObject mp : page(list, q)) {
             JsonObject p = new JsonObject();
