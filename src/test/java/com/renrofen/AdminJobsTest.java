@@ -1,11 +1,7 @@
 package com.renrofen;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,11 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.renrofen.activity.AdminFinalVerificationActivity;
 import com.renrofen.activity.AdminHomeActivity;
 import com.renrofen.activity.AdminPlaying11Activity;
@@ -116,11 +109,11 @@ public class AdminJobsTest extends JobTest {
             }
         });
         // The tie for first shares the first two prizes (80 + 40); the cancelled league pays nothing.
-        assertEquals(790.0, ((Number) value("wallet/" + ASHA + "/winningsAmount")).doubleValue(), 0);
-        assertEquals(60.0, ((Number) value("wallet/" + RAVI + "/winningsAmount")).doubleValue(), 0);
-        assertEquals(true, value("leagues/1200005/9/matchVerified"));
-        assertEquals(true, value("leagues/1200005/10/matchVerified"));
-        assertEquals(false, value("leagues/1200005/11/matchVerified"));
+        assertEquals(790.0, ((Number) firebase("wallet/" + ASHA + "/winningsAmount")).doubleValue(), 0);
+        assertEquals(60.0, ((Number) firebase("wallet/" + RAVI + "/winningsAmount")).doubleValue(), 0);
+        assertEquals(true, firebase("leagues/1200005/9/matchVerified"));
+        assertEquals(true, firebase("leagues/1200005/10/matchVerified"));
+        assertEquals(false, firebase("leagues/1200005/11/matchVerified"));
     }
 
     @Test
@@ -141,7 +134,7 @@ public class AdminJobsTest extends JobTest {
                 return names(tab(admin, 3)).isEmpty() && names(tab(admin, 4)).size() == 2;
             }
         });
-        assertEquals("verified", value("verification_table/" + RAVI + "/bankStatus"));
+        assertEquals("verified", firebase("verification_table/" + RAVI + "/bankStatus"));
     }
 
     @Test
@@ -204,48 +197,7 @@ public class AdminJobsTest extends JobTest {
 
         review.findViewById(R.id.resubmit_bank).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("resubmit", value("verification_table/" + MEERA + "/bankStatus"));
-    }
-
-    /** The phone's gallery: every picked image is the one file. */
-    private static class Gallery extends ContentProvider {
-        private final File picture;
-
-        Gallery(File picture) {
-            this.picture = picture;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{picture.getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        assertEquals("resubmit", firebase("verification_table/" + MEERA + "/bankStatus"));
     }
 
     private static AdminHomeActivity adminHome() {
@@ -319,28 +271,5 @@ public class AdminJobsTest extends JobTest {
                 "noOfParticipants", 5, "teamsJoined", joined, "leagueCancelled", cancelled, "matchVerified", false,
                 "winnersBreakDown", Arrays.asList(node("start_rank", "1", "end_rank", "1", "winning_price", prize)),
                 "teams", teams);
-    }
-
-    /** The value stored at a path (read as the app reads, on the main looper). */
-    private static Object value(String path) {
-        final Object[] value = {null, false};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-                value[1] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idleUntil(path, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return (Boolean) value[1];
-            }
-        });
-        return value[0];
     }
 }

@@ -13,10 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.renrofen.activity.HomeActivity;
 import com.renrofen.activity.LeaguesActivity;
 import com.renrofen.activity.LeaguesJoinedActivity;
@@ -347,28 +343,5 @@ public class HomeJobsTest extends JobTest {
             }
         });
         return shownDialogWith(id);
-    }
-
-    /** Reads one value of the Firebase stand-in. */
-    private static String firebase(String path) {
-        final Object[] value = {null, false};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-                value[1] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idleUntil(path, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return (Boolean) value[1];
-            }
-        });
-        return (String) value[0];
     }
 }
