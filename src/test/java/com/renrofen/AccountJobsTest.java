@@ -32,12 +32,12 @@ import com.renrofen.activity.RewardsActivity;
 import com.renrofen.activity.SpinningWheelDummyActivity;
 import com.renrofen.activity.TransactionsActivity;
 import com.renrofen.activity.VerificationActivity;
-import com.renrofen.activity.WalkthroughActivity;
 import com.renrofen.activity.WalletActivity;
 import com.renrofen.crickapi.App;
 import com.renrofen.utils.SessionManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -70,6 +70,12 @@ public class AccountJobsTest extends JobTest {
 
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
+
+    /** The phone lets Home read SMS, as a user allows when asked. */
+    @Before
+    public void allowSms() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+    }
 
     @After
     public void forgetStorageFolder() {
@@ -344,18 +350,6 @@ public class AccountJobsTest extends JobTest {
     }
 
     // ---------------------------------------------------------------- the user's part
-
-    /** Signs in through the launcher, skips the walkthrough and opens Home, allowing the SMS permissions it asks for. */
-    private static HomeActivity home(String email) {
-        Intent next = signIn(email);
-        if (next.getComponent().getClassName().equals(WalkthroughActivity.class.getName())) {
-            WalkthroughActivity walkthrough = open(WalkthroughActivity.class, next);
-            walkthrough.findViewById(R.id.skip).performClick();
-            next = shadowOf(walkthrough).getNextStartedActivity();
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
-        return open(HomeActivity.class, next);
-    }
 
     /** Taps an entry of Home's drawer and opens the screen it starts (after the drawer's short delay). */
     private static <T extends Activity> T drawer(HomeActivity home, int entry, Class<T> screen) {

@@ -80,7 +80,7 @@ public class HomeJobsTest extends JobTest {
 
     @Test
     public void homeTabsListTheMatchesAndOpenThem() {
-        final HomeActivity home = home("asha.rao@example.com");
+        final HomeActivity home = homeListingMatches("asha.rao@example.com");
         List<View> upcoming = rows(home, UpcomingFragment.class);
         assertEquals(2, upcoming.size());
         assertTrue(texts(upcoming.get(0)).containsAll(list("IND", "AUS", "Southern Cross T20 Series")));
@@ -120,7 +120,7 @@ public class HomeJobsTest extends JobTest {
 
     @Test
     public void bannersShowTrendingLeaguesCampaignsAndReferral() {
-        final HomeActivity home = home("asha.rao@example.com");
+        final HomeActivity home = homeListingMatches("asha.rao@example.com");
         final ViewPager banners = (ViewPager) home.findViewById(R.id.banner_pager);
         idleUntil("banners", new Callable<Boolean>() {
             @Override
@@ -195,7 +195,7 @@ public class HomeJobsTest extends JobTest {
 
     @Test
     public void drawerOpensTheTerms() {
-        HomeActivity home = home("asha.rao@example.com");
+        HomeActivity home = homeListingMatches("asha.rao@example.com");
         home.findViewById(R.id.terms_conditions).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         TermsAndConditionsActivity terms = open(TermsAndConditionsActivity.class, started(home, TermsAndConditionsActivity.class.getName()));
@@ -206,18 +206,9 @@ public class HomeJobsTest extends JobTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static Intent skipWalkthrough(Intent next) {
-        if (next.getComponent().getClassName().equals(WalkthroughActivity.class.getName())) {
-            WalkthroughActivity walkthrough = open(WalkthroughActivity.class, next);
-            walkthrough.findViewById(R.id.skip).performClick();
-            next = started(walkthrough, HomeActivity.class.getName());
-        }
-        return next;
-    }
-
     /** Signs in and waits until Home lists the upcoming matches. */
-    private static HomeActivity home(String email) {
-        final HomeActivity home = open(HomeActivity.class, skipWalkthrough(signIn(email)));
+    private static HomeActivity homeListingMatches(String email) {
+        final HomeActivity home = home(email);
         idleUntil("upcoming matches", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -229,7 +220,7 @@ public class HomeJobsTest extends JobTest {
 
     /** Home, then a tap on India v Australia, the upcoming match with leagues. */
     private static LeaguesActivity leaguesOfIndiaAustralia() {
-        HomeActivity home = home("asha.rao@example.com");
+        HomeActivity home = homeListingMatches("asha.rao@example.com");
         rows(home, UpcomingFragment.class).get(0).findViewById(R.id.card_view).performClick();
         return open(LeaguesActivity.class, started(home, LeaguesActivity.class.getName()));
     }

@@ -13,7 +13,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.renrofen.activity.HomeActivity;
 import com.renrofen.activity.LoginActivity;
+import com.renrofen.activity.WalkthroughActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -87,6 +89,21 @@ public abstract class JobTest {
             }
         });
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Goes on past the walkthrough with its Skip, when the sign-in opened it. */
+    public static Intent skipWalkthrough(Intent next) {
+        if (next.getComponent().getClassName().equals(WalkthroughActivity.class.getName())) {
+            WalkthroughActivity walkthrough = open(WalkthroughActivity.class, next);
+            walkthrough.findViewById(R.id.skip).performClick();
+            next = shadowOf(walkthrough).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Signs in and goes on to Home. */
+    public static HomeActivity home(String email) {
+        return open(HomeActivity.class, skipWalkthrough(signIn(email)));
     }
 
     /** Starts the activity an intent names, as the system would. */

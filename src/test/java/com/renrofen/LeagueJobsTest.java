@@ -23,7 +23,6 @@ import com.renrofen.activity.LeaguesLeaderBoardVerifiedActivity;
 import com.renrofen.activity.SavedTeamsActivity;
 import com.renrofen.activity.SwitchTeamActivity;
 import com.renrofen.activity.TeamPreviewDialogue;
-import com.renrofen.activity.WalkthroughActivity;
 import com.renrofen.activity.WalletActivity;
 import com.renrofen.adapter.NormalLeaguesFragmentAdapter;
 import com.renrofen.model.League;
@@ -305,17 +304,6 @@ public class LeagueJobsTest extends JobTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Signs in and goes on to Home (through the walkthrough on a first run). */
-    private static HomeActivity home(String email) {
-        Intent next = signIn(email);
-        if (next.getComponent().getClassName().equals(WalkthroughActivity.class.getName())) {
-            WalkthroughActivity walkthrough = open(WalkthroughActivity.class, next);
-            walkthrough.findViewById(R.id.skip).performClick();
-            next = shadowOf(walkthrough).getNextStartedActivity();
-        }
-        return open(HomeActivity.class, next);
-    }
 
     private static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
