@@ -95,7 +95,7 @@ public class HomeJobsTest extends JobTest {
 
         List<View> live = rows(home, CurrentFragment.class);
         assertEquals(1, live.size());
-        assertTrue(texts(live.get(0)).containsAll(list("SA", "PAK", "In progress")));
+        assertTrue(texts(live.get(0)).containsAll(list("SA", "PAK", "Highveld T20 Trophy", "In progress")));
         live.get(0).findViewById(R.id.layout).performClick();
         started(home, LeaguesJoinedActivity.class.getName());
         assertEquals("3", AppConstants.MATCH_UNIQUE_ID);
@@ -109,7 +109,7 @@ public class HomeJobsTest extends JobTest {
         assertTrue(texts(completed.get(0)).containsAll(list("AUS", "NZ")));
         assertEquals("Review in progress", review.getText().toString());
         assertEquals(home.getResources().getColor(R.color.sign_text), review.getCurrentTextColor());
-        assertTrue(texts(completed.get(1)).containsAll(list("IND", "ENG")));
+        assertTrue(texts(completed.get(1)).containsAll(list("IND", "ENG", "Monsoon T20 Series")));
         assertEquals("Completed", verified.getText().toString());
         assertEquals(home.getResources().getColor(R.color.snack_background), verified.getCurrentTextColor());
         completed.get(1).findViewById(R.id.layout).performClick();

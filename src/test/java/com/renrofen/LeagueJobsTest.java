@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -148,6 +153,11 @@ public class LeagueJobsTest extends JobTest {
         assertEquals(View.GONE, others.get().findViewById(R.id.switch_team).getVisibility());
         others.pause().stop().destroy();
         tabs.setCurrentItem(0);
+        // Another user joins meanwhile: a pull on the Premier list shows the new spots.
+        View mega = item(leagues, RecyclerView.class, "₹1000", "47 spots leftout 50");
+        join("ravi.kumar@example.com", "1", "3");
+        pullDown(mega);
+        item(leagues, RecyclerView.class, "₹1000", "46 spots leftout 50");
 
         click(item(leagues, RecyclerView.class, "₹1000"), R.id.card_view);
         AllLeaguesLeaderBoardActivity board = next(AllLeaguesLeaderBoardActivity.class).get();
@@ -394,6 +404,35 @@ public class LeagueJobsTest extends JobTest {
             }
         });
         return found[0];
+    }
+
+    /** Pulls down from a list row as a finger does, until the list's swipe-refresh lets go. */
+    private static void pullDown(View row) {
+        View swipe = row;
+        while (!(swipe instanceof SwipeRefreshLayout)) {
+            swipe = (View) swipe.getParent();
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            MotionEvent e = MotionEvent.obtain(t, t, step[0], 100, step[1], 0);
+            swipe.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        // The spinner settles. Robolectric runs a view's animation without the end call that a drawn frame makes,
+        // so the spinner is given it here.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < ((ViewGroup) swipe).getChildCount(); i++) {
+            View spinner = ((ViewGroup) swipe).getChildAt(i);
+            if (spinner.getClass().getSimpleName().equals("CircleImageView")) {
+                try {
+                    Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                    end.setAccessible(true);
+                    end.invoke(spinner);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 
     private static void click(View item, int id) {

@@ -106,6 +106,7 @@ public class CompletedFragment extends BaseFragment {
                     crickApiMatch.setTeam2(match.getTeam_two_name());
                     crickApiMatch.setUniqueId(match.getId());
                     crickApiMatch.setCricId(match.getCricapi_id());
+                    crickApiMatch.setType(match.getSeries_name());
                     crickApiMatch.setDateTimeGMT(match.getMatch_date());
                     crickApiMatch.setMatchVerified(match.getResults_verified());
                     crickApiMatch.setMatchFinished(true);

@@ -103,6 +103,7 @@ public class CurrentFragment extends BaseFragment {
                     crickApiMatch.setTeam2(match.getTeam_two_name());
                     crickApiMatch.setUniqueId(match.getId());
                     crickApiMatch.setCricId(match.getCricapi_id());
+                    crickApiMatch.setType(match.getSeries_name());
                     crickApiMatch.setDateTimeGMT(match.getMatch_date());
                     // Characters 8–9 of match_date give the day of month, so "...-07T..." gives 7.
                     crickApiMatch.setDateInt(Integer.parseInt(match.getMatch_date().substring(8, 10)));

@@ -97,8 +97,8 @@ public class NormalLeaguesFragment extends BaseFragment implements View.OnClickL
         RecyclerView.LayoutManager mLayoutManager;
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        // The adapter is given the list before any data arrives; later changes reach it only
-        // through this shared reference.
+        // The adapter is given the list before any data arrives; each refresh refills this
+        // shared list and notifies the adapter.
         adapter = new NormalLeaguesFragmentAdapter(getActivity(), list);
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setAdapter(adapter);
@@ -176,6 +176,7 @@ public class NormalLeaguesFragment extends BaseFragment implements View.OnClickL
 
                     }
                 });
+                adapter.notifyDataSetChanged();
 
                 recyclerLayout.setVisibility(View.VISIBLE);
                 empty.setVisibility(View.GONE);

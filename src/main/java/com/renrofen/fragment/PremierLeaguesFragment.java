@@ -181,6 +181,7 @@ public class PremierLeaguesFragment extends BaseFragment implements View.OnClick
 
                     }
                 });
+                adapter.notifyDataSetChanged();
                 recyclerLayout.setVisibility(View.VISIBLE);
 
                 // The placeholder shows when no premier league with open spots remains.
