@@ -115,11 +115,11 @@ public class AccountJobsTest extends JobTest {
         final WalletActivity wallet = drawer(home(ASHA), R.id.wallet, WalletActivity.class);
         idleUntil("balances", () -> text(wallet, R.id.winnings).equals("730.00"));
         assertEquals("You should have more than 200 winnings to be withdrawn", withdraw(wallet, "200"));
-        assertEquals("You should have more than 200 winnings to be withdrawn", withdraw(wallet, "730"));
-        withdraw(wallet, "300");
-        idleUntil("withdrawal", () -> text(wallet, R.id.winnings).equals("430.00"));
+        // The whole winnings may be withdrawn.
+        withdraw(wallet, "730");
+        idleUntil("withdrawal", () -> text(wallet, R.id.winnings).equals("0.00"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your transaction is successful, your orderID is "));
-        assertEquals("430.00", server.user(ASHA).get("withdrawable_wallet_balance").getAsString());
+        assertEquals("0.00", server.user(ASHA).get("withdrawable_wallet_balance").getAsString());
     }
 
     @Test
@@ -141,7 +141,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals(12, list.getAdapter().getItemCount());
         // Newest first: a league entry (debit), ..., a bank withdrawal done, match winnings, the first top-up.
         assertRow(row(list, 0), "Joining League", "-₹ 50", "PAID");
-        assertRow(row(list, 5), "Withdrawal Done", "+₹ 250", "PAID");
+        assertRow(row(list, 5), "Withdrawal Done", "-₹ 250", "PAID");
         assertRow(row(list, 7), "Match Winnings", "+₹ 80", "PAID");
         assertRow(row(list, 11), "Credit to Wallet", "+₹ 1,000", "PAID");
     }

@@ -74,6 +74,12 @@ public class AdminJobsTest extends JobTest {
         db.child("leagues/1200005/10").setValue(league("10", 0, false, "30", null));
         Map<String, Object> team = node("userId", ASHA, "teamName", "Asha Strikers T1");
         db.child("leagues/1200005/11").setValue(league("11", 1, true, "50", node("16", team)));
+        // A league of two bands where the second-placed team, Ravi's T2, is settled last.
+        db.child("userTeams/1200005/" + RAVI + "/Pune Panthers T2").setValue(node("teamName", "Pune Panthers T2", "rank", 2));
+        Map<String, Object> bands = league("12", 2, false, "80", node("17", team, "18", node("userId", RAVI, "teamName", "Pune Panthers T2")));
+        bands.put("winnersBreakDown", Arrays.asList(node("start_rank", "1", "end_rank", "1", "winning_price", "80"),
+                node("start_rank", "2", "end_rank", "2", "winning_price", "40")));
+        db.child("leagues/1200005/12").setValue(bands);
 
         AdminHomeActivity admin = adminHome();
         RecyclerView completed = tab(admin, 2);
@@ -108,9 +114,9 @@ public class AdminJobsTest extends JobTest {
                 return playing.isFinishing();
             }
         });
-        // The tie for first shares the first two prizes (80 + 40); the cancelled league pays nothing.
-        assertEquals(790.0, ((Number) firebase("wallet/" + ASHA + "/winningsAmount")).doubleValue(), 0);
-        assertEquals(60.0, ((Number) firebase("wallet/" + RAVI + "/winningsAmount")).doubleValue(), 0);
+        // The tie for first shares the first two prizes (80 + 40); league 12 pays 80 and 40; the cancelled league pays nothing.
+        assertEquals(870.0, ((Number) firebase("wallet/" + ASHA + "/winningsAmount")).doubleValue(), 0);
+        assertEquals(100.0, ((Number) firebase("wallet/" + RAVI + "/winningsAmount")).doubleValue(), 0);
         assertEquals(true, firebase("leagues/1200005/9/matchVerified"));
         assertEquals(true, firebase("leagues/1200005/10/matchVerified"));
         assertEquals(false, firebase("leagues/1200005/11/matchVerified"));
@@ -127,6 +133,8 @@ public class AdminJobsTest extends JobTest {
                 open(AdminFinalVerificationActivity.class, shadowOf(admin).getNextStartedActivity());
         assertEquals("BQKPK5678L", text(review.getWindow().getDecorView(), R.id.pan_number));
         review.findViewById(R.id.verify_pan).performClick();
+        // PAN verified and bank pending: still new, not yet verified.
+        assertEquals(Arrays.asList("Asha Rao"), names(tab(admin, 4)));
         review.findViewById(R.id.verify_bank).performClick();
         idleUntil("queues", new Callable<Boolean>() {
             @Override

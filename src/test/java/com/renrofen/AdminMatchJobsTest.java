@@ -206,7 +206,8 @@ public class AdminMatchJobsTest extends JobTest {
         Wallet wallet = new Wallet();
         wallet.setUserId(MEERA);
         set("wallet/" + MEERA, wallet);
-        set("leagues/1200003/X1", league("X1", "1200003", "normal", "25", MEERA));
+        // Meera holds two entries: both are refunded.
+        set("leagues/1200003/X1", league("X1", "1200003", "normal", "25", MEERA, MEERA));
         set("leagues/1200003/X2", league("X2", "1200003", "normal", "5", RAVI));
         row(openAdminTab(1), 0).findViewById(R.id.layout).performClick();
         VerifyCurrentLeaguesActivity verify = open(VerifyCurrentLeaguesActivity.class, next(admin));
@@ -227,7 +228,7 @@ public class AdminMatchJobsTest extends JobTest {
         assertEquals(3, read("cancelled_leagues").getChildrenCount());
         assertEquals(1290, amount("wallet/" + ASHA + "/unUtilized"), 0);
         assertEquals(30, amount("wallet/" + RAVI + "/unUtilized"), 0);
-        assertEquals(25, amount("wallet/" + MEERA + "/unUtilized"), 0);
+        assertEquals(50, amount("wallet/" + MEERA + "/unUtilized"), 0);
         assertEquals(2, read("transactions/success/" + RAVI).getChildrenCount());
         DataSnapshot refund = read("transactions/success/" + MEERA).getChildren().iterator().next();
         assertEquals(25, ((Number) refund.child("TXNAMOUNT").getValue()).doubleValue(), 0);

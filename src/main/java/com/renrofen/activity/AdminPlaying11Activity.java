@@ -455,7 +455,7 @@ public class AdminPlaying11Activity extends BaseActivity implements View.OnClick
 
                                     }
 
-                                } else {
+                                } else if (j == leagueList.get(leagueValue).getWinnersBreakDown().size() - 1) {
                                     if (finalWalletCount == leaderBoardTeamList.size()) {
                                         if ((leagueValue + 1) >= leagueList.size()){
                                             settleLeagueVerification();

@@ -27,6 +27,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -105,23 +106,44 @@ public class VerifyCurrentLeaguesActivity extends BaseActivity implements View.O
     public void cancelAllLeagues(List<League> cancelList) {
         displayProgressDialog(this);
         final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-        for (final League league : cancelList) {
-
+        // Fees are added up per user over the leagues being cancelled, so that each wallet is read and written
+        // once; a user with several entries is refunded every fee.
+        final List<League> leagues = new ArrayList<>(cancelList);
+        final HashMap<String, Double> refunds = new HashMap<>();
+        for (League league : leagues) {
             if (league.getTeams() != null) {
-                // Refunds are counted per league: once all its teams are refunded, the league is
-                // archived and removed.
-                final int[] leaderBoardTeamsCountFlag = {0};
-                for (final LeaderBoardTeam leaderBoardTeam : league.getTeams().values()) {
-                    databaseReference.child("wallet").child(leaderBoardTeam.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
+                for (LeaderBoardTeam leaderBoardTeam : league.getTeams().values()) {
+                    Double refund = refunds.get(leaderBoardTeam.getUserId());
+                    refunds.put(leaderBoardTeam.getUserId(), (refund == null ? 0 : refund) + Double.valueOf(league.getEntryFee()));
+                }
+            } else {
+                databaseReference.child("leagues").child(league.getMatchId()).child(league.getLeagueId()).removeValue();
+                finish();
+            }
+        }
+        // Refunds are counted per league: once all its teams are refunded, the league is
+        // archived and removed.
+        final int[] leaderBoardTeamsCountFlag = new int[leagues.size()];
+        for (final String userId : refunds.keySet()) {
+            databaseReference.child("wallet").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    final Wallet wallet = dataSnapshot.getValue(Wallet.class);
+                    double unUtilizedAmount = wallet.getUnUtilized() + refunds.get(userId);
+                    databaseReference.child("wallet").child(userId).child("unUtilized")
+                            .setValue(Double.valueOf(unUtilizedAmount)).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
-                        public void onDataChange(DataSnapshot dataSnapshot) {
-                            Wallet wallet = dataSnapshot.getValue(Wallet.class);
-                            double unUtilizedAmount = wallet.getUnUtilized() + Double.valueOf(league.getEntryFee());
-                            final double totalBalance = wallet.getTotalBalance() + Double.valueOf(league.getEntryFee());
-                            databaseReference.child("wallet").child(leaderBoardTeam.getUserId()).child("unUtilized")
-                                    .setValue(Double.valueOf(unUtilizedAmount)).addOnSuccessListener(new OnSuccessListener<Void>() {
-                                @Override
-                                public void onSuccess(Void aVoid) {
+                        public void onSuccess(Void aVoid) {
+                            for (int l = 0; l < leagues.size(); l++) {
+                                final League league = leagues.get(l);
+                                if (league.getTeams() == null) {
+                                    continue;
+                                }
+                                for (final LeaderBoardTeam leaderBoardTeam : league.getTeams().values()) {
+                                    if (!leaderBoardTeam.getUserId().equals(userId)) {
+                                        continue;
+                                    }
+                                    final double totalBalance = wallet.getTotalBalance() + Double.valueOf(league.getEntryFee());
                                     String orderId = initOrderId();
                                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     Date date = new Date();
@@ -137,8 +159,8 @@ public class VerifyCurrentLeaguesActivity extends BaseActivity implements View.O
                                             .child("success").child(leaderBoardTeam.getUserId())
                                             .child(orderId).setValue(transaction);
 
-                                    leaderBoardTeamsCountFlag[0] += 1;
-                                    if (leaderBoardTeamsCountFlag[0] == league.getTeams().size()) {
+                                    leaderBoardTeamsCountFlag[l] += 1;
+                                    if (leaderBoardTeamsCountFlag[l] == league.getTeams().size()) {
                                         databaseReference.child("cancelled_leagues").child(league.getLeagueId()).setValue(league).addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
                                             public void onSuccess(Void aVoid) {
@@ -153,19 +175,16 @@ public class VerifyCurrentLeaguesActivity extends BaseActivity implements View.O
                                         adapter.setData(list);
                                     }
                                 }
-                            });
-                        }
-
-                        @Override
-                        public void onCancelled(DatabaseError databaseError) {
-
+                            }
                         }
                     });
                 }
-            } else {
-                databaseReference.child("leagues").child(league.getMatchId()).child(league.getLeagueId()).removeValue();
-                finish();
-            }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+
+                }
+            });
         }
         dismissProgressDialog();
     }

@@ -231,10 +231,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 String withdrawabalebalance = withdrawEt.getText().toString();
                 if (!withdrawabalebalance.isEmpty()) {
                     withdrawableBalanceText = Double.parseDouble(withdrawabalebalance);
-                    // Both bounds are strict, so 200 is refused, and so is an amount equal to the
-                    // whole withdrawable balance. Until the profile call has returned,
+                    // The lower bound is strict, so 200 is refused; the whole withdrawable balance
+                    // may be withdrawn. Until the profile call has returned,
                     // withdrawableBalance is 0.0 and every request is refused.
-                    if (withdrawableBalanceText > 200 && withdrawableBalanceText < withdrawableBalance) {
+                    if (withdrawableBalanceText > 200 && withdrawableBalanceText <= withdrawableBalance) {
                         // Withdrawal needs both bank and PAN status to be "2"; any other value
                         // sends the user to VerificationActivity instead.
                         if ( sessionManager.getBankVerified().equals("2") && sessionManager.getPanVerified().equals("2") ) {

@@ -68,7 +68,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         holder.orderId.setText(transaction.getORDERID() + ",  ");
 
         // Debits are league joins and bank withdrawals; everything else is a credit
-        if ((transaction.getTRANSACTIONTYPE().equals("joining_league")) || transaction.getTRANSACTIONTYPE().equals("withdrawal_to_bank")) {
+        if ((transaction.getTRANSACTIONTYPE().equals("joining_league")) || transaction.getTRANSACTIONTYPE().equals("withdrawal_to_bank") || transaction.getTRANSACTIONTYPE().equals("withdrawal_done")) {
             holder.amount.setText("-" + mContext.getResources().getString(R.string.rs) + " " + formatter.format(transaction.getTXNAMOUNT()));
         } else {
             holder.amount.setText("+" + mContext.getResources().getString(R.string.rs) + " " + formatter.format(transaction.getTXNAMOUNT()));

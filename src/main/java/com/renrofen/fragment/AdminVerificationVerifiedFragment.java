@@ -75,10 +75,9 @@ public class AdminVerificationVerifiedFragment extends BaseFragment {
                     // Entries missing either status are skipped and appear in neither admin list.
                     if (panBank.getPanStatus() != null && panBank.getBankStatus() != null) {
 
-                        // One verified status is enough to show an entry here. An entry with PAN
-                        // verified and bank pending therefore shows in both this list and
+                        // Both statuses must be verified to show an entry here; the rest are
                         // AdminVerificationNewFragment's.
-                        if (panBank.getPanStatus().equalsIgnoreCase("verified") ||
+                        if (panBank.getPanStatus().equalsIgnoreCase("verified") &&
                                 panBank.getBankStatus().equalsIgnoreCase("verified")) {
                             list.add(panBank);
                         }
