@@ -60,7 +60,7 @@ import javax.imageio.ImageIO;
  * sum with captain x2 and vice-captain x1.5; ranks and prizes follow from the scores.</li>
  * </ul>
  * Start: {@code java -cp <classes>:<dir holding server/data.json>:gson-2.8.5.jar server.StubServer [port]}; tests:
- * {@link #start(int)}, {@link #reset()}, {@link #stop()}.
+ * {@link #start(int)}, {@link #reset()}, {@link #stop()}, {@link #add(String, JsonObject)}.
  */
 public final class StubServer {
 
@@ -144,6 +144,11 @@ public final class StubServer {
             }
         }
         return out;
+    }
+
+    /** Adds a row to a table of the store, as the server's own admin would add a league. */
+    public synchronized void add(String table, JsonObject row) {
+        rows0(table).add(row);
     }
 
     // ---------------------------------------------------------------- HTTP

@@ -143,16 +143,6 @@ public class LeagueJobsTest extends JobTest {
         HomeActivity home = home(ASHA);
         click(item(home, RecyclerView.class, "IND", "AUS"), R.id.card_view);
         LeaguesActivity leagues = next(LeaguesActivity.class).get();
-        // A league without the user's team: the entrants are listed, none can be previewed, nothing to switch.
-        ViewPager tabs = (ViewPager) leagues.findViewById(R.id.pager);
-        tabs.setCurrentItem(1);
-        click(item(leagues, RecyclerView.class, "₹80"), R.id.card_view);
-        ActivityController<AllLeaguesLeaderBoardActivity> others = next(AllLeaguesLeaderBoardActivity.class);
-        View pune = item(others.get(), RecyclerView.class, "Pune Panthers T1");
-        assertEquals(View.GONE, pune.findViewById(R.id.preview).getVisibility());
-        assertEquals(View.GONE, others.get().findViewById(R.id.switch_team).getVisibility());
-        others.pause().stop().destroy();
-        tabs.setCurrentItem(0);
         // Another user joins meanwhile: a pull on the Premier list shows the new spots.
         View mega = item(leagues, RecyclerView.class, "₹1000", "47 spots leftout 50");
         join("ravi.kumar@example.com", "1", "3");
@@ -160,7 +150,8 @@ public class LeagueJobsTest extends JobTest {
         item(leagues, RecyclerView.class, "₹1000", "46 spots leftout 50");
 
         click(item(leagues, RecyclerView.class, "₹1000"), R.id.card_view);
-        AllLeaguesLeaderBoardActivity board = next(AllLeaguesLeaderBoardActivity.class).get();
+        ActivityController<AllLeaguesLeaderBoardActivity> entrants = next(AllLeaguesLeaderBoardActivity.class);
+        AllLeaguesLeaderBoardActivity board = entrants.get();
         item(board, RecyclerView.class, "Asha Strikers T3");
         assertEquals(3, count(board, R.id.preview));
         assertEquals(View.VISIBLE, board.findViewById(R.id.switch_team).getVisibility());
@@ -178,6 +169,20 @@ public class LeagueJobsTest extends JobTest {
         for (TextView t : shownTexts(saved.getWindow().getDecorView())) {
             assertFalse(t.getText().toString().contains("all 6 teams"));
         }
+
+        // A league without the user's team: the entrants are listed, none can be previewed, nothing to switch.
+        entrants.pause();
+        ((ViewPager) leagues.findViewById(R.id.pager)).setCurrentItem(1);
+        click(item(leagues, RecyclerView.class, "₹80"), R.id.card_view);
+        ActivityController<AllLeaguesLeaderBoardActivity> others = next(AllLeaguesLeaderBoardActivity.class);
+        View pune = item(others.get(), RecyclerView.class, "Pune Panthers T1");
+        assertEquals(View.GONE, pune.findViewById(R.id.preview).getVisibility());
+        assertEquals(View.GONE, others.get().findViewById(R.id.switch_team).getVisibility());
+        others.pause().stop().destroy();
+        // Back on the Mega Contest, a fourth team entered from another device is among its own entrants.
+        join(ASHA, "1", createTeam(ASHA, server.teams(ASHA).get(1).getAsJsonArray("players"), true));
+        entrants.resume();
+        item(board, RecyclerView.class, "Asha Strikers T4");
     }
 
     @Test
@@ -201,8 +206,19 @@ public class LeagueJobsTest extends JobTest {
         assertFalse(AppConstants.FROM_SWITCH_TEAM);
         assertEquals(Collections.singletonList("Asha Strikers T2"), memberTeams(ASHA, 1));
 
-        // With two teams in the league, a third cannot be chosen in their place.
+        // T1 is entered from another device while it is chosen in T2's place: the server refuses the switch.
+        board.get().findViewById(R.id.switch_team).performClick();
+        board.pause();
+        switcher = next(SwitchTeamActivity.class).get();
+        idleUntil("the joined team marked", marked(switcher, "Asha Strikers T2"));
+        click(item(switcher, RecyclerView.class, "Asha Strikers T1"), R.id.radio);
         join(ASHA, "1", "1");
+        switcher.findViewById(R.id.continue_tv).performClick();
+        idleUntil("the refusal", toast("Couldn't switch teams"));
+        assertFalse(switcher.isFinishing());
+        board.resume();
+
+        // With two teams in the league, a third cannot be chosen in their place.
         createTeam(ASHA, server.teams(ASHA).get(0).getAsJsonArray("players"), true);
         board.get().findViewById(R.id.switch_team).performClick();
         switcher = next(SwitchTeamActivity.class).get();
@@ -214,6 +230,21 @@ public class LeagueJobsTest extends JobTest {
 
     @Test
     public void joinedLeaguesOfLiveAndUpcomingMatches() {
+        // Eleven entries in the upcoming match: four teams in the Mega Contest and in a second premier league, one in
+        // each other league.
+        server.add("leagues", new JsonParser().parse("{\"id\": 10, \"match_id\": 1, \"name\": \"Mini Mega\", \"type\": \"premier\","
+                + " \"participants\": 50, \"amount_to_join\": \"10\", \"ff_margin\": \"20\", \"winning_price\": \"400\", \"winners\": \"1\","
+                + " \"breakdown\": [{\"start_rank\": \"1\", \"end_rank\": \"1\", \"winning_price\": \"400\"}]}").getAsJsonObject());
+        String t3 = createTeam(ASHA, server.teams(ASHA).get(0).getAsJsonArray("players"), true);
+        String t4 = createTeam(ASHA, server.teams(ASHA).get(1).getAsJsonArray("players"), true);
+        for (String team : new String[]{"2", t3, t4}) {
+            join(ASHA, "1", team);
+        }
+        for (String team : new String[]{"1", "2", t3, t4}) {
+            join(ASHA, "10", team);
+        }
+        join(ASHA, "3", "1");
+        join(ASHA, "4", "1");
         HomeActivity home = home(ASHA);
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
         click(item(home, RecyclerView.class, "SA", "PAK"), R.id.layout);
@@ -235,9 +266,13 @@ public class LeagueJobsTest extends JobTest {
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        // Having opened a live match before does not send an upcoming league to the live leaderboard.
-        click(open, R.id.card_view);
+        // A premier league opened here takes several teams, even after a joined normal league was opened. Having opened
+        // a live match before does not send an upcoming league to the live leaderboard.
+        click(item(leagues, RecyclerView.class, "₹80", "INVITE"), R.id.card_view);
         nextIntent(AllLeaguesLeaderBoardActivity.class);
+        click(open, R.id.card_view);
+        AllLeaguesLeaderBoardActivity board = next(AllLeaguesLeaderBoardActivity.class).get();
+        assertTrue(text(board.findViewById(R.id.text_info)).endsWith("You can join with multiple teams"));
     }
 
     @Test

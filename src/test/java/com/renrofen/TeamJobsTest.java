@@ -99,6 +99,15 @@ public class TeamJobsTest extends JobTest {
         assertFalse(captain.findViewById(R.id.continue_tv).isEnabled());
         assertEquals(0.1f, captain.findViewById(R.id.continue_tv).getAlpha(), 0.001);
         assertEquals(teams, server.teams(RAVI).size());
+
+        // Back on the selection, without the keeper and one all-rounder, and with a fifth batsman: five batsmen, four
+        // bowlers and an all-rounder leave the last place to the keeper, so no second all-rounder.
+        pick(selection, R.id.keeper_layout, "R.Desai");
+        pick(selection, R.id.allrounder_layout, "S.Kerrigan");
+        pick(selection, R.id.batsman_layout, "M.Crane");
+        pick(selection, R.id.allrounder_layout, "L.Boyd");
+        assertEquals("10/11", text(selection, R.id.players_left));
+        assertEquals("Maximum 1 AllRounder", text(selection, R.id.snackbar_text));
     }
 
     @Test

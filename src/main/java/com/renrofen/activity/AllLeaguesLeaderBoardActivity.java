@@ -271,6 +271,7 @@ public class AllLeaguesLeaderBoardActivity extends BaseActivity implements View.
 
             case R.id.switch_team:
                 Utils.networkAvailabilityCheck(this);
+                AppConstants.LEAGUE = league;
                 startActivity(new Intent(this, SwitchTeamActivity.class));
                 break;
         }
@@ -299,9 +300,8 @@ public class AllLeaguesLeaderBoardActivity extends BaseActivity implements View.
 
         sessionManager = new SessionManager(this);
 
-        // This reads the id from AppConstants.LEAGUE rather than the league field, and fetches up
-        // to 500 teams.
-        final Call<LeagueLeaderboardResponse> leagueCall = APIClient.getClient().getLeagueTeams(0, 500, Integer.parseInt(AppConstants.LEAGUE.getLeagueId()));
+        // This reads the id from the screen's own league field, and fetches up to 500 teams.
+        final Call<LeagueLeaderboardResponse> leagueCall = APIClient.getClient().getLeagueTeams(0, 500, Integer.parseInt(league.getLeagueId()));
         leagueCall.enqueue(new RequestCallBack<LeagueLeaderboardResponse>(this) {
             @Override
             public void success(Call<LeagueLeaderboardResponse> call, Response<LeagueLeaderboardResponse> response) {

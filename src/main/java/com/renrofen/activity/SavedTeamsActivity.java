@@ -445,6 +445,7 @@ public class SavedTeamsActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<JoinLeagueResponseModel> call, Throwable t) {
+                    dismissProgressDialog();
                     Toast.makeText(SavedTeamsActivity.this, "Failed to join team", Toast.LENGTH_LONG).show();
                 }
             });
@@ -474,12 +475,8 @@ public class SavedTeamsActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // Unlike onBackPressed, the toolbar Up path passes no selected_index.
         if (item.getItemId() == android.R.id.home) {
-            Intent resultIntent = new Intent(SavedTeamsActivity.this, LeaguesActivity.class);
-            resultIntent.putExtra("success", false);
-            startActivity(resultIntent);
-            finish();
+            onBackPressed();
         }
         return true;
     }
@@ -512,7 +509,7 @@ public class SavedTeamsActivity extends BaseActivity implements View.OnClickList
         join.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The progress dialog opened here is closed in joinedToLeague's onResponse.
+                // The progress dialog opened here is closed in joinedToLeague's onResponse and onFailure.
                 displayProgressDialog(SavedTeamsActivity.this);
                 Utils.networkAvailabilityCheck(SavedTeamsActivity.this);
                 joinedToLeague();

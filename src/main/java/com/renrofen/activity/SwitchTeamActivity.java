@@ -250,9 +250,8 @@ public class SwitchTeamActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        // The flag is false while the request runs. It becomes true on any HTTP response,
-        // including error statuses, because onResponse does not check the code. It stays false on
-        // network failure.
+        // The flag is false while the request runs. It becomes true only on a successful answer;
+        // a refused switch or a network failure leaves it false.
         AppConstants.FROM_SWITCH_TEAM = false;
         displayProgressDialog(this);
         Call<SwitchTeamModel> switchCall = APIClient.getClient().swithTeam(request);
@@ -260,8 +259,12 @@ public class SwitchTeamActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<SwitchTeamModel> call, Response<SwitchTeamModel> response) {
                 dismissProgressDialog();
-                finish();
-                AppConstants.FROM_SWITCH_TEAM = true;
+                if (response.isSuccessful()) {
+                    finish();
+                    AppConstants.FROM_SWITCH_TEAM = true;
+                } else {
+                    Toast.makeText(SwitchTeamActivity.this, "Couldn't switch teams", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override

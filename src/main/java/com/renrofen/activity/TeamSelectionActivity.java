@@ -658,10 +658,15 @@ public class TeamSelectionActivity extends BaseActivity implements View.OnClickL
 						} else {
 							// When either batsmen or bowlers has reached 5, allrounders stop at 2.
 							// Example: 1 keeper + 5 + 3 minimum of the other role = 9, leaving 2
-							// slots.
+							// slots; at 5 + 4 the one allrounder already fills the last slot
+							// but the keeper's.
 							if(bowlersCount==5 || batsmanCount==5){
 								if(allRoundersCount>=2){
 									Utils.displaySnackNotificationDanger(coordinatorLayout,"Every Team needs atleast 3 bowlers and 3 batsmen",
+											this, true);
+									return;
+								} else if(batsmanCount+bowlersCount>8){
+									Utils.displaySnackNotificationDanger(coordinatorLayout,"Maximum "+allRoundersCount+" AllRounder",
 											this, true);
 									return;
 								} else {

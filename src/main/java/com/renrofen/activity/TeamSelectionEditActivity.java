@@ -743,6 +743,9 @@ public class TeamSelectionEditActivity extends BaseActivity implements View.OnCl
                         } else if (allRoundersCount >= 2) {
                             Utils.displaySnackNotificationDanger(coordinatorLayout, "Every Team needs atleast 3 bowlers and 3 batsmen", this, true);
                             return;
+                        } else if (batsmanCount + bowlersCount > 8) {
+                            Utils.displaySnackNotificationDanger(coordinatorLayout, "Maximum " + allRoundersCount + " AllRounder", this, true);
+                            return;
                         } else {
                             selectedARList.add(player);
                             allRoundersList.get(pos).setPlayerSelected(true);

@@ -222,6 +222,7 @@ public class BannerSlidingAdapter extends PagerAdapter implements PaymentResultL
                     // fields, so all of them are set before any activity starts.
                     AppConstants.CREATE_TEAM = false;
                     AppConstants.SAVED_TEAM = false;
+                    AppConstants.FROM_PREMIUM = true;
                     AppConstants.LEAGUE = mList.get(position).getLeague();
                     AppConstants.MATCH_UNIQUE_ID = mList.get(position).getLeague().getMatchId();
                     AppConstants.TEAM_A = teamOne.getText().toString().toUpperCase();

@@ -130,11 +130,14 @@ public class JoinedLeaguesFragmentAdapter extends RecyclerView.Adapter<JoinedLea
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only "normal" leagues set JOINED_NORMAL and clear FROM_PREMIUM. Other types
-                // leave both flags as earlier clicks set them.
+                // "normal" leagues set JOINED_NORMAL and clear FROM_PREMIUM; other types are
+                // premier and do the reverse.
                 if (league.getType().equals("normal")) {
                     AppConstants.JOINED_NORMAL = true;
                     AppConstants.FROM_PREMIUM = false;
+                } else {
+                    AppConstants.JOINED_NORMAL = false;
+                    AppConstants.FROM_PREMIUM = true;
                 }
                 Utils.networkAvailabilityCheck(mContext);
                 AppConstants.LEAGUE = mList.get(position);

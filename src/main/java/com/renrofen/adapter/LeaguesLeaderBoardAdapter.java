@@ -192,9 +192,10 @@ public class LeaguesLeaderBoardAdapter extends RecyclerView.Adapter<LeaguesLeade
 
                             }
 
-                            // A new Team holding only the players is passed through
-                            // AppConstants.TEAM, so the Team in this row stays unchanged.
+                            // A new Team holding the players and the row's team name is passed
+                            // through AppConstants.TEAM, so the Team in this row stays unchanged.
                             Team team = new Team();
+                            team.setTeamName(mList.get(position).getTeamName());
                             team.setPlayers(players);
                             AppConstants.TEAM = team;
                             AppConstants.IS_FROM_SAVED_ACTIVITY = false;

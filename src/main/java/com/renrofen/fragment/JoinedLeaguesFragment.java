@@ -100,17 +100,17 @@ public class JoinedLeaguesFragment extends BaseFragment {
     private void getLeagues() {
         displayProgressDialog(getActivity());
         sessionManager=new SessionManager(getActivity());
-        // MATCH_UNIQUE_ID must be a decimal integer string, otherwise parseInt throws. Only the
-        // first page of 10 is requested.
-        Call<JoinedLeaguesModel> call = APIClient.getClient().getUserJoinedLeagues(0,10, Integer.parseInt(AppConstants.MATCH_UNIQUE_ID));
+        // MATCH_UNIQUE_ID must be a decimal integer string, otherwise parseInt throws. Up to 100
+        // entries are requested, as the other readers of this list do.
+        Call<JoinedLeaguesModel> call = APIClient.getClient().getUserJoinedLeagues(0,100, Integer.parseInt(AppConstants.MATCH_UNIQUE_ID));
         call.enqueue(new RequestCallBack<JoinedLeaguesModel>(getActivity()) {
             @Override
             public void success(Call<JoinedLeaguesModel> call, Response<JoinedLeaguesModel> response) {
                 dismissProgressDialog();
                 list.clear();
                 JoinedLeaguesModel joinedLeaguesModel = response.body();
-                // Loops total_count times and indexes getLeagues() directly, so the page must hold
-                // at least total_count entries.
+                // Loops total_count times and indexes getLeagues() directly; the page of 100 holds
+                // every entry of the match.
                 for(int i=0;i<Integer.parseInt(joinedLeaguesModel.getTotal_count());i++) {
                    JoinedLeaguesModel.JoinedLeagues joinedLeague=joinedLeaguesModel.getLeagues().get(i);
                    final League league = new League();

@@ -238,6 +238,7 @@ public class NormalLeaguesFragment extends BaseFragment implements View.OnClickL
                 Utils.networkAvailabilityCheck(getActivity());
                 // Only the league is cleared here; AppConstants.TEAM is left as it was.
                 AppConstants.LEAGUE = null;
+                AppConstants.FROM_PREMIUM = false;
                 AppConstants.SAVED_TEAM = true;
                 Intent intent = new Intent(getActivity(), SavedTeamsActivity.class);
                 startActivity(intent);
