@@ -60,7 +60,7 @@ import javax.imageio.ImageIO;
  * sum with captain x2 and vice-captain x1.5; ranks and prizes follow from the scores.</li>
  * </ul>
  * Start: {@code java -cp <classes>:<dir holding server/data.json>:gson-2.8.5.jar server.StubServer [port]}; tests:
- * {@link #start(int)}, {@link #reset()}, {@link #stop()}, {@link #add(String, JsonObject)}.
+ * {@link #start(int)}, {@link #reset()}, {@link #stop()}, {@link #table(String)}.
  */
 public final class StubServer {
 
@@ -146,9 +146,9 @@ public final class StubServer {
         return out;
     }
 
-    /** Adds a row to a table of the store, as the server's own admin would add a league. */
-    public synchronized void add(String table, JsonObject row) {
-        rows0(table).add(row);
+    /** A table of the store itself, for a test to add a row as the server's own admin would, or to end a match. */
+    public synchronized JsonArray table(String name) {
+        return rows0(name);
     }
 
     // ---------------------------------------------------------------- HTTP

@@ -182,9 +182,13 @@ public class AccountJobsTest extends JobTest {
         assertTrue(otpDialog.isShowing());
         assertEquals("false", server.user("kiran.das@example.com").get("phone_verified").getAsString());
 
-        receiveSms(otp + " is your verification code");
+        // Resend: a new code in a new dialog, which takes the place of the first.
+        otpDialog.findViewById(R.id.resend).performClick();
+        idleUntil("new dialog", () -> dialogWith(R.id.pin_hidden_edittext) != otpDialog);
+        receiveSms(StubServer.lastOtp("9123456780") + " is your verification code");
         idleUntil("phone verified", () -> page.findViewById(R.id.verify_layout).getVisibility() == View.VISIBLE);
         assertFalse(otpDialog.isShowing());
+        assertNull(dialogWith(R.id.pin_hidden_edittext));
         JsonObject kiran = server.user("kiran.das@example.com");
         assertEquals("true", kiran.get("phone_verified").getAsString());
         assertEquals("9123456780", kiran.get("phone").getAsString());

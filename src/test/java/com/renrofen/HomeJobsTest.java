@@ -116,6 +116,19 @@ public class HomeJobsTest extends JobTest {
         started(home, LeaguesJoinedActivity.class.getName());
         assertEquals("4", AppConstants.MATCH_UNIQUE_ID);
         assertTrue(AppConstants.MATCH_COMPLETED);
+
+        // The live match ends: a pull on the Current tab shows its placeholder rather than an empty list.
+        server.table("matches").get(2).getAsJsonObject().addProperty("duration_minutes", 30);
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+        pullDown(live.get(0));
+        final View current = view(home, CurrentFragment.class);
+        idleUntil("the Current placeholder", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current.findViewById(R.id.empty).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, current.findViewById(R.id.recyclerView).getVisibility());
     }
 
     @Test
@@ -247,13 +260,7 @@ public class HomeJobsTest extends JobTest {
 
     /** The rows a fragment's list shows once it has its data, laid out on a tall screen. */
     private static List<View> rows(FragmentActivity activity, Class<? extends Fragment> type) {
-        Fragment fragment = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                fragment = f;
-            }
-        }
-        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
+        final RecyclerView list = (RecyclerView) view(activity, type).findViewById(R.id.recyclerView);
         idleUntil(type.getSimpleName() + " rows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -263,6 +270,17 @@ public class HomeJobsTest extends JobTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(type.getSimpleName() + " shows its rows", list.getChildCount() > 0);
         return rows(list);
+    }
+
+    /** The view of the activity's fragment of that type. */
+    private static View view(FragmentActivity activity, Class<? extends Fragment> type) {
+        Fragment fragment = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                fragment = f;
+            }
+        }
+        return fragment.getView();
     }
 
     private static List<View> rows(RecyclerView list) {

@@ -7,6 +7,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.firebase.database.DataSnapshot;
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -132,6 +139,35 @@ public abstract class JobTest {
             }
         });
         return value[0];
+    }
+
+    /** Pulls down from a list row as a finger does, until the list's swipe-refresh lets go. */
+    public static void pullDown(View row) {
+        View swipe = row;
+        while (!(swipe instanceof SwipeRefreshLayout)) {
+            swipe = (View) swipe.getParent();
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            MotionEvent e = MotionEvent.obtain(t, t, step[0], 100, step[1], 0);
+            swipe.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        // The spinner settles. Robolectric runs a view's animation without the end call that a drawn frame makes,
+        // so the spinner is given it here.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < ((ViewGroup) swipe).getChildCount(); i++) {
+            View spinner = ((ViewGroup) swipe).getChildAt(i);
+            if (spinner.getClass().getSimpleName().equals("CircleImageView")) {
+                try {
+                    Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                    end.setAccessible(true);
+                    end.invoke(spinner);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 
     /** The phone's gallery: every picked image is the one file. */

@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,8 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -232,7 +227,7 @@ public class LeagueJobsTest extends JobTest {
     public void joinedLeaguesOfLiveAndUpcomingMatches() {
         // Eleven entries in the upcoming match: four teams in the Mega Contest and in a second premier league, one in
         // each other league.
-        server.add("leagues", new JsonParser().parse("{\"id\": 10, \"match_id\": 1, \"name\": \"Mini Mega\", \"type\": \"premier\","
+        server.table("leagues").add(new JsonParser().parse("{\"id\": 10, \"match_id\": 1, \"name\": \"Mini Mega\", \"type\": \"premier\","
                 + " \"participants\": 50, \"amount_to_join\": \"10\", \"ff_margin\": \"20\", \"winning_price\": \"400\", \"winners\": \"1\","
                 + " \"breakdown\": [{\"start_rank\": \"1\", \"end_rank\": \"1\", \"winning_price\": \"400\"}]}").getAsJsonObject());
         String t3 = createTeam(ASHA, server.teams(ASHA).get(0).getAsJsonArray("players"), true);
@@ -439,35 +434,6 @@ public class LeagueJobsTest extends JobTest {
             }
         });
         return found[0];
-    }
-
-    /** Pulls down from a list row as a finger does, until the list's swipe-refresh lets go. */
-    private static void pullDown(View row) {
-        View swipe = row;
-        while (!(swipe instanceof SwipeRefreshLayout)) {
-            swipe = (View) swipe.getParent();
-        }
-        long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
-            MotionEvent e = MotionEvent.obtain(t, t, step[0], 100, step[1], 0);
-            swipe.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        // The spinner settles. Robolectric runs a view's animation without the end call that a drawn frame makes,
-        // so the spinner is given it here.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int i = 0; i < ((ViewGroup) swipe).getChildCount(); i++) {
-            View spinner = ((ViewGroup) swipe).getChildAt(i);
-            if (spinner.getClass().getSimpleName().equals("CircleImageView")) {
-                try {
-                    Method end = View.class.getDeclaredMethod("onAnimationEnd");
-                    end.setAccessible(true);
-                    end.invoke(spinner);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
     }
 
     private static void click(View item, int id) {

@@ -679,12 +679,12 @@ public class HomeActivity extends BaseActivity implements
         final float density = getResources().getDisplayMetrics().density;
         // The indicator dot radius is 3 dp. Example: at density 2.0 it is 6 px.
         indicator.setRadius(3 * density);
-        NUM_PAGES = AppConstants.LIVE_MATCHES.size();
+        NUM_PAGES = bannerList.size();
         // Auto start of viewpager
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
             public void run() {
-                if (currentPage == 4) {
+                if (currentPage == NUM_PAGES) {
                     currentPage = 0;
                 }
                 // Shows the current index, then advances it for the next tick.

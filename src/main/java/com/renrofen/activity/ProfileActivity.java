@@ -318,9 +318,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void success(Call<UpdateProfileModel> call, Response<UpdateProfileModel> response) {
                 dismissProgressDialog();
-                // The stored user name takes the submitted text even when it was empty and so was
-                // not sent.
-                sessionManager.setUserName(strFullName);
+                // The stored user name takes the submitted text only when it was sent.
+                if (!strFullName.isEmpty()) {
+                    sessionManager.setUserName(strFullName);
+                }
                 Utils.displaySnackNotification(coordinatorLayout, "Profile updated successfully.", ProfileActivity.this, true);
                 disableAllFields();
             }

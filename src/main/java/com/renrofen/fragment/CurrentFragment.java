@@ -112,8 +112,7 @@ public class CurrentFragment extends BaseFragment {
                     crickApiMatch.setTeam_two_logo(match.getTeam_two_logo());
                     list.add(crickApiMatch);
                 }
-                // When nothing is returned, visibility is not changed here, so the state set in
-                // initView stays.
+                // Exactly one of the list and the placeholder is visible after each load.
                 if (list.size() > 0) {
                     emptyText.setVisibility(View.GONE);
                     empty.setVisibility(View.GONE);
@@ -121,6 +120,10 @@ public class CurrentFragment extends BaseFragment {
                     // Reversing only matters for two or more entries, and it flips the order the
                     // server returned.
                     Collections.reverse(list);
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    empty.setVisibility(View.VISIBLE);
+                    emptyText.setVisibility(View.VISIBLE);
                 }
                 adapter = new CurrentFragmentAdapter(getActivity(), list);
                 recyclerView.setAdapter(adapter);

@@ -78,7 +78,9 @@ public class MobileAndEmailVerificationFragment extends BaseFragment implements 
                 Toast.makeText(getActivity(), "OTP Retrieved Successfully, Verifying", Toast.LENGTH_SHORT).show();
                 if(code!=null)
                 {
-                    otpDialog.dismiss();
+                    if(otpDialog != null && otpDialog.isShowing()){
+                        otpDialog.dismiss();
+                    }
                     verifyOtp(code);
 
                 }
@@ -398,6 +400,10 @@ public class MobileAndEmailVerificationFragment extends BaseFragment implements 
 
 
         dialogBuilder.setView(dialogView);
+        // One OTP dialog at a time: a Resend's answer replaces the one that is showing.
+        if(otpDialog != null && otpDialog.isShowing()){
+            otpDialog.dismiss();
+        }
         otpDialog = dialogBuilder.create();
         otpDialog.setCancelable(false);
 
