@@ -658,8 +658,8 @@ public class TeamSelectionActivity extends BaseActivity implements View.OnClickL
 						} else {
 							// When either batsmen or bowlers has reached 5, allrounders stop at 2.
 							// Example: 1 keeper + 5 + 3 minimum of the other role = 9, leaving 2
-							// slots; at 5 + 4 the one allrounder already fills the last slot
-							// but the keeper's.
+							// slots. At 5 + 4 only 1 slot is left beside the keeper's, so a second
+							// allrounder is refused.
 							if(bowlersCount==5 || batsmanCount==5){
 								if(allRoundersCount>=2){
 									Utils.displaySnackNotificationDanger(coordinatorLayout,"Every Team needs atleast 3 bowlers and 3 batsmen",
