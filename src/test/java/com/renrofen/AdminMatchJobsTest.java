@@ -206,30 +206,36 @@ public class AdminMatchJobsTest extends JobTest {
         Wallet wallet = new Wallet();
         wallet.setUserId(MEERA);
         set("wallet/" + MEERA, wallet);
-        // Meera holds two entries: both are refunded.
-        set("leagues/1200003/X1", league("X1", "1200003", "normal", "25", MEERA, MEERA));
-        set("leagues/1200003/X2", league("X2", "1200003", "normal", "5", RAVI));
+        // Meera holds four entries in X1 and Ravi four in X2: each gets every fee back, in a refund row per entry.
+        set("leagues/1200003/X1", league("X1", "1200003", "normal", "25", MEERA, MEERA, MEERA, MEERA));
+        set("leagues/1200003/X2", league("X2", "1200003", "normal", "5", RAVI, RAVI, RAVI, RAVI));
         row(openAdminTab(1), 0).findViewById(R.id.layout).performClick();
         VerifyCurrentLeaguesActivity verify = open(VerifyCurrentLeaguesActivity.class, next(admin));
         final RecyclerView list = (RecyclerView) verify.findViewById(R.id.recyclerView);
         idleUntil("unfilled leagues", () -> list.getAdapter().getItemCount() == 3);
 
-        row(list, 2).findViewById(R.id.uncheck).performClick();
-        verify.findViewById(R.id.return_selected).performClick();
-        idleUntil("selected league cancelled", () -> !read("leagues/1200003").hasChild("X2"));
+        row(list, 2).findViewById(R.id.return_btn).performClick();
+        idleUntil("returned league removed", () -> !read("leagues/1200003").hasChild("X2"));
         idleUntil("list without it", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals(35, amount("wallet/" + RAVI + "/unUtilized"), 0);
+        assertEquals(4, read("transactions/success/" + RAVI).getChildrenCount());
+
+        row(list, 1).findViewById(R.id.uncheck).performClick();
+        verify.findViewById(R.id.return_selected).performClick();
+        idleUntil("selected league cancelled", () -> !read("leagues/1200003").hasChild("X1"));
+        idleUntil("list without it", () -> list.getAdapter().getItemCount() == 1);
         verify.findViewById(R.id.return_selected).performClick();
         assertEquals("Please select atleast one league", snack(verify));
-        assertEquals(20, amount("wallet/" + RAVI + "/unUtilized"), 0);
+        assertEquals(100, amount("wallet/" + MEERA + "/unUtilized"), 0);
+        assertEquals(4, read("transactions/success/" + MEERA).getChildrenCount());
 
         verify.findViewById(R.id.return_all).performClick();
         idleUntil("all cancelled", () -> read("leagues/1200003").getChildrenCount() == 1);
         assertTrue(read("leagues/1200003").hasChild("5"));
-        assertEquals(3, read("cancelled_leagues").getChildrenCount());
+        assertEquals(2, read("cancelled_leagues").getChildrenCount());
         assertEquals(1290, amount("wallet/" + ASHA + "/unUtilized"), 0);
-        assertEquals(30, amount("wallet/" + RAVI + "/unUtilized"), 0);
-        assertEquals(50, amount("wallet/" + MEERA + "/unUtilized"), 0);
-        assertEquals(2, read("transactions/success/" + RAVI).getChildrenCount());
+        assertEquals(45, amount("wallet/" + RAVI + "/unUtilized"), 0);
+        assertEquals(5, read("transactions/success/" + RAVI).getChildrenCount());
         DataSnapshot refund = read("transactions/success/" + MEERA).getChildren().iterator().next();
         assertEquals(25, ((Number) refund.child("TXNAMOUNT").getValue()).doubleValue(), 0);
         assertEquals("credit", refund.child("TRANSACTIONTYPE").getValue());

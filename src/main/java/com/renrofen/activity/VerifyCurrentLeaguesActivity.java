@@ -96,7 +96,7 @@ public class VerifyCurrentLeaguesActivity extends BaseActivity implements View.O
     private String initOrderId() {
         @SuppressWarnings("SpellCheckingInspection")
         String verNo = "";
-        Random r = new Random(System.currentTimeMillis());
+        Random r = new Random();
         verNo = "ORDER" +
                 (1 + r.nextInt(2)) * 10000 + r.nextInt(10000);
 

@@ -26,6 +26,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -108,7 +109,7 @@ public class VerifyCurrentLeaguesJoinedAdapter extends RecyclerView.Adapter<Veri
     }
 
     private String initOrderId() {
-        Random r = new Random(System.currentTimeMillis());
+        Random r = new Random();
         return "ORDER" + (1 + r.nextInt(2)) * 10000 + r.nextInt(10000);
     }
 
@@ -116,42 +117,54 @@ public class VerifyCurrentLeaguesJoinedAdapter extends RecyclerView.Adapter<Veri
         final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         final League league = mList.get(position);
         if (league.getTeams() != null) {
-            for (final LeaderBoardTeam leaderBoardTeam : league.getTeams().values()) {
-                databaseReference.child("wallet").child(leaderBoardTeam.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
+            // Fees are added up per user, so that each wallet is read and written once; a user with several
+            // entries is refunded every fee.
+            final HashMap<String, Double> refunds = new HashMap<>();
+            for (LeaderBoardTeam leaderBoardTeam : league.getTeams().values()) {
+                Double refund = refunds.get(leaderBoardTeam.getUserId());
+                refunds.put(leaderBoardTeam.getUserId(), (refund == null ? 0 : refund) + Double.valueOf(league.getEntryFee()));
+            }
+            for (final String userId : refunds.keySet()) {
+                databaseReference.child("wallet").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Wallet wallet = dataSnapshot.getValue(Wallet.class);
-                        final double unUtilizedAmount = wallet.getUnUtilized() + Double.valueOf(league.getEntryFee());
+                        final double unUtilizedAmount = wallet.getUnUtilized() + refunds.get(userId);
                         final double totalBalance = wallet.getTotalBalance() + Double.valueOf(league.getEntryFee());
 
 
-                        databaseReference.child("wallet").child(leaderBoardTeam.getUserId()).child("unUtilized").setValue(unUtilizedAmount).addOnSuccessListener(new OnSuccessListener<Void>() {
+                        databaseReference.child("wallet").child(userId).child("unUtilized").setValue(unUtilizedAmount).addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
-                                String orderId = initOrderId();
-                                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                Date date = new Date();
-                                Transaction transaction = new Transaction();
-                                transaction.setBANKNAME("FFIElD");
-                                transaction.setTXNAMOUNT(Double.valueOf(league.getEntryFee()));
-                                transaction.setORDERID(orderId);
-                                transaction.setTRANSACTIONTYPE("credit");
-                                transaction.setTRANSACTIONSTATUS("League Cancelled. Amount Refunded");
-                                transaction.setTOTALBALANCE(totalBalance);
-                                transaction.setTXNDATE(formatter.format(date));
-
-                                databaseReference.child("transactions").child("success").child(leaderBoardTeam.getUserId()).child(orderId).setValue(transaction);
-                                databaseReference.child("cancelledLeagues").child(league.getLeagueId()).setValue(league).addOnSuccessListener(new OnSuccessListener<Void>() {
-                                    @Override
-                                    public void onSuccess(Void aVoid) {
-                                        countFlag = countFlag + 1;
-                                        if (countFlag == league.getTeams().size()) {
-                                            databaseReference.child("leagues").child(league.getMatchId()).child(league.getLeagueId()).removeValue();
-                                            mList.remove(position);
-                                            setData(mList);
-                                        }
+                                for (final LeaderBoardTeam leaderBoardTeam : league.getTeams().values()) {
+                                    if (!leaderBoardTeam.getUserId().equals(userId)) {
+                                        continue;
                                     }
-                                });
+                                    String orderId = initOrderId();
+                                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                    Date date = new Date();
+                                    Transaction transaction = new Transaction();
+                                    transaction.setBANKNAME("FFIElD");
+                                    transaction.setTXNAMOUNT(Double.valueOf(league.getEntryFee()));
+                                    transaction.setORDERID(orderId);
+                                    transaction.setTRANSACTIONTYPE("credit");
+                                    transaction.setTRANSACTIONSTATUS("League Cancelled. Amount Refunded");
+                                    transaction.setTOTALBALANCE(totalBalance);
+                                    transaction.setTXNDATE(formatter.format(date));
+
+                                    databaseReference.child("transactions").child("success").child(leaderBoardTeam.getUserId()).child(orderId).setValue(transaction);
+                                    databaseReference.child("cancelledLeagues").child(league.getLeagueId()).setValue(league).addOnSuccessListener(new OnSuccessListener<Void>() {
+                                        @Override
+                                        public void onSuccess(Void aVoid) {
+                                            countFlag = countFlag + 1;
+                                            if (countFlag == league.getTeams().size()) {
+                                                databaseReference.child("leagues").child(league.getMatchId()).child(league.getLeagueId()).removeValue();
+                                                mList.remove(position);
+                                                setData(mList);
+                                            }
+                                        }
+                                    });
+                                }
 
 
                             }
