@@ -98,8 +98,10 @@ public class AdminPreviousNormalFragment extends BaseFragment implements View.On
         // write.
         for (League league : allLeagues) {
             final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-            // Example: at 1234567890123 ms the id becomes PREVLEAGUE1234567890123.
-            league.setLeagueId("PREVLEAGUE"+System.currentTimeMillis());
+            // The league's place in the list follows the time, so leagues written in the same
+            // millisecond get different ids: at 1234567890123 ms the second becomes
+            // PREVLEAGUE12345678901231.
+            league.setLeagueId("PREVLEAGUE"+System.currentTimeMillis()+allLeagues.indexOf(league));
             // The path is leagues/<matchId>/<leagueId>. matchId was set to
             // AppConstants.MATCH_UNIQUE_ID when the league was loaded.
             databaseReference.child("leagues").child(league.getMatchId()).child(league.getLeagueId()).setValue(league).addOnSuccessListener(new OnSuccessListener<Void>() {

@@ -100,8 +100,10 @@ public class AdminPreviousPremierFragment extends BaseFragment implements View.O
         // the write.
         for (League league : allLeagues) {
             final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-            // Example: at 1234567890123 ms the id becomes PREVLEAGUE1234567890123.
-            league.setLeagueId("PREVLEAGUE"+System.currentTimeMillis());
+            // The league's place in the list follows the time, so leagues written in the same
+            // millisecond get different ids: at 1234567890123 ms the second becomes
+            // PREVLEAGUE12345678901231.
+            league.setLeagueId("PREVLEAGUE"+System.currentTimeMillis()+allLeagues.indexOf(league));
             // Time is set again at write time, so the value of AppConstants.MATCH_TIME at that
             // moment is what gets stored.
             league.setTime(AppConstants.MATCH_TIME);
