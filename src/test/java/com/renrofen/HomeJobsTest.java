@@ -283,18 +283,6 @@ public class HomeJobsTest extends JobTest {
         return fragment.getView();
     }
 
-    private static List<View> rows(RecyclerView list) {
-        shadowOf(getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
     private static View page(ViewPager pager, String text) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (texts(pager.getChildAt(i)).contains(text)) {
