@@ -209,15 +209,19 @@ public class AdminMatchJobsTest extends JobTest {
         // Meera holds four entries in X1 and Ravi four in X2: each gets every fee back, in a refund row per entry.
         set("leagues/1200003/X1", league("X1", "1200003", "normal", "25", MEERA, MEERA, MEERA, MEERA));
         set("leagues/1200003/X2", league("X2", "1200003", "normal", "5", RAVI, RAVI, RAVI, RAVI));
+        set("leagues/1200003/X3", league("X3", "1200003", "normal", "30", ASHA));
         row(openAdminTab(1), 0).findViewById(R.id.layout).performClick();
         VerifyCurrentLeaguesActivity verify = open(VerifyCurrentLeaguesActivity.class, next(admin));
         final RecyclerView list = (RecyclerView) verify.findViewById(R.id.recyclerView);
-        idleUntil("unfilled leagues", () -> list.getAdapter().getItemCount() == 3);
+        idleUntil("unfilled leagues", () -> list.getAdapter().getItemCount() == 4);
 
+        // X3 is returned while X2's refunds are still in flight.
         row(list, 2).findViewById(R.id.return_btn).performClick();
-        idleUntil("returned league removed", () -> !read("leagues/1200003").hasChild("X2"));
-        idleUntil("list without it", () -> list.getAdapter().getItemCount() == 2);
+        row(list, 3).findViewById(R.id.return_btn).performClick();
+        idleUntil("returned leagues removed", () -> !read("leagues/1200003").hasChild("X2") && !read("leagues/1200003").hasChild("X3"));
+        idleUntil("list without them", () -> list.getAdapter().getItemCount() == 2);
         assertEquals(35, amount("wallet/" + RAVI + "/unUtilized"), 0);
+        assertEquals(285, amount("wallet/" + RAVI + "/totalBalance"), 0);
         assertEquals(4, read("transactions/success/" + RAVI).getChildrenCount());
 
         row(list, 1).findViewById(R.id.uncheck).performClick();
@@ -233,8 +237,9 @@ public class AdminMatchJobsTest extends JobTest {
         idleUntil("all cancelled", () -> read("leagues/1200003").getChildrenCount() == 1);
         assertTrue(read("leagues/1200003").hasChild("5"));
         assertEquals(2, read("cancelled_leagues").getChildrenCount());
-        assertEquals(1290, amount("wallet/" + ASHA + "/unUtilized"), 0);
+        assertEquals(1320, amount("wallet/" + ASHA + "/unUtilized"), 0);
         assertEquals(45, amount("wallet/" + RAVI + "/unUtilized"), 0);
+        assertEquals(295, amount("wallet/" + RAVI + "/totalBalance"), 0);
         assertEquals(5, read("transactions/success/" + RAVI).getChildrenCount());
         DataSnapshot refund = read("transactions/success/" + MEERA).getChildren().iterator().next();
         assertEquals(25, ((Number) refund.child("TXNAMOUNT").getValue()).doubleValue(), 0);

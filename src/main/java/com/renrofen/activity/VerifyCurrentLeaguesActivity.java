@@ -130,6 +130,7 @@ public class VerifyCurrentLeaguesActivity extends BaseActivity implements View.O
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     final Wallet wallet = dataSnapshot.getValue(Wallet.class);
                     double unUtilizedAmount = wallet.getUnUtilized() + refunds.get(userId);
+                    databaseReference.child("wallet").child(userId).child("totalBalance").setValue(wallet.getTotalBalance() + refunds.get(userId));
                     databaseReference.child("wallet").child(userId).child("unUtilized")
                             .setValue(Double.valueOf(unUtilizedAmount)).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override

@@ -33,7 +33,6 @@ import java.util.Random;
 public class VerifyCurrentLeaguesJoinedAdapter extends RecyclerView.Adapter<VerifyCurrentLeaguesJoinedAdapter.MyViewHolder> {
     private Context mContext;
     private List<League> mList;
-    private int countFlag = 0;
 
     public VerifyCurrentLeaguesJoinedAdapter(Context context, List<League> list) {
         this.mContext = context;
@@ -61,7 +60,6 @@ public class VerifyCurrentLeaguesJoinedAdapter extends RecyclerView.Adapter<Veri
         holder.returnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                countFlag = 0;
                 removeLeague(position);
             }
         });
@@ -124,6 +122,8 @@ public class VerifyCurrentLeaguesJoinedAdapter extends RecyclerView.Adapter<Veri
                 Double refund = refunds.get(leaderBoardTeam.getUserId());
                 refunds.put(leaderBoardTeam.getUserId(), (refund == null ? 0 : refund) + Double.valueOf(league.getEntryFee()));
             }
+            // Teams are counted per Return, so that the refunds of another league still in flight are not mixed in.
+            final int[] countFlag = {0};
             for (final String userId : refunds.keySet()) {
                 databaseReference.child("wallet").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -131,6 +131,7 @@ public class VerifyCurrentLeaguesJoinedAdapter extends RecyclerView.Adapter<Veri
                         Wallet wallet = dataSnapshot.getValue(Wallet.class);
                         final double unUtilizedAmount = wallet.getUnUtilized() + refunds.get(userId);
                         final double totalBalance = wallet.getTotalBalance() + Double.valueOf(league.getEntryFee());
+                        databaseReference.child("wallet").child(userId).child("totalBalance").setValue(wallet.getTotalBalance() + refunds.get(userId));
 
 
                         databaseReference.child("wallet").child(userId).child("unUtilized").setValue(unUtilizedAmount).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -156,10 +157,10 @@ public class VerifyCurrentLeaguesJoinedAdapter extends RecyclerView.Adapter<Veri
                                     databaseReference.child("cancelledLeagues").child(league.getLeagueId()).setValue(league).addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
-                                            countFlag = countFlag + 1;
-                                            if (countFlag == league.getTeams().size()) {
+                                            countFlag[0] = countFlag[0] + 1;
+                                            if (countFlag[0] == league.getTeams().size()) {
                                                 databaseReference.child("leagues").child(league.getMatchId()).child(league.getLeagueId()).removeValue();
-                                                mList.remove(position);
+                                                mList.remove(league);
                                                 setData(mList);
                                             }
                                         }
