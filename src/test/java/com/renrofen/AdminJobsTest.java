@@ -19,6 +19,7 @@ import com.renrofen.activity.AdminFinalVerificationActivity;
 import com.renrofen.activity.AdminHomeActivity;
 import com.renrofen.activity.AdminPlaying11Activity;
 import com.renrofen.activity.VerificationActivity;
+import com.renrofen.crickapi.AppUrl;
 import com.renrofen.fragment.BankAccountFragment;
 import com.renrofen.utils.AppConstants;
 import com.renrofen.utils.Utils;
@@ -44,6 +45,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Admin jobs: playing-11 points and settlement, the KYC queues, final PAN and bank verification. */
@@ -74,9 +76,10 @@ public class AdminJobsTest extends JobTest {
         db.child("leagues/1200005/10").setValue(league("10", 0, false, "30", null));
         Map<String, Object> team = node("userId", ASHA, "teamName", "Asha Strikers T1");
         db.child("leagues/1200005/11").setValue(league("11", 1, true, "50", node("16", team)));
-        // A league of two bands where the second-placed team, Ravi's T2, is settled last.
+        // A league of two bands where the second-placed team, Ravi's T2, is settled last; Meera's team is no longer stored.
         db.child("userTeams/1200005/" + RAVI + "/Pune Panthers T2").setValue(node("teamName", "Pune Panthers T2", "rank", 2));
-        Map<String, Object> bands = league("12", 2, false, "80", node("17", team, "18", node("userId", RAVI, "teamName", "Pune Panthers T2")));
+        Map<String, Object> bands = league("12", 3, false, "80", node("15", node("userId", MEERA, "teamName", "Meera T1"),
+                "17", team, "18", node("userId", RAVI, "teamName", "Pune Panthers T2")));
         bands.put("winnersBreakDown", Arrays.asList(node("start_rank", "1", "end_rank", "1", "winning_price", "80"),
                 node("start_rank", "2", "end_rank", "2", "winning_price", "40")));
         db.child("leagues/1200005/12").setValue(bands);
@@ -90,6 +93,13 @@ public class AdminJobsTest extends JobTest {
         }
         Intent next = shadowOf(admin).getNextStartedActivity();
         assertEquals(AdminPlaying11Activity.class.getName(), next.getComponent().getClassName());
+        // Offline, the summary fails: the spinner goes and the failure is told.
+        String url = AppUrl.baseUrl;
+        AppUrl.baseUrl = "http://127.0.0.1:1/";
+        final AdminPlaying11Activity offline = open(AdminPlaying11Activity.class, next);
+        AppUrl.baseUrl = url;
+        idleUntil("failure told", () -> offline.findViewById(R.id.snackbar_text) != null);
+        assertFalse(Utils.progressDialog.isShowing());
         final AdminPlaying11Activity playing = open(AdminPlaying11Activity.class, next);
         final RecyclerView players = (RecyclerView) playing.findViewById(R.id.recyclerView);
         idleUntil("points", new Callable<Boolean>() {

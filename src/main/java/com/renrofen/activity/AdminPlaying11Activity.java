@@ -98,9 +98,11 @@ public class AdminPlaying11Activity extends BaseActivity implements View.OnClick
                     list.clear();
                     List<Player> tempPlayers = new ArrayList<>();
                     if (response.body().getData() == null) {
+                        dismissProgressDialog();
                         return;
                     }
                     if (response.body().getData().getTeam() == null) {
+                        dismissProgressDialog();
                         return;
                     }
 
@@ -305,7 +307,8 @@ public class AdminPlaying11Activity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<FantasySummaryResponse> call, Throwable t) {
-
+                dismissProgressDialog();
+                Utils.displaySnackNotification(coordinatorLayout, "Failed to connect to the server", AdminPlaying11Activity.this, false);
             }
         });
     }
@@ -382,6 +385,11 @@ public class AdminPlaying11Activity extends BaseActivity implements View.OnClick
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
                             Team team = dataSnapshot.getValue(Team.class);
+                            if (team == null) {
+                                // A team no longer stored is settled unranked (rank 0), under its leaderboard name.
+                                team = new Team();
+                                team.setTeamName(leaderBoardTeamList.get(value).getTeamName());
+                            }
                             tempTeamList.add(team);
 
                             if (tempTeamList.size() == leaderBoardTeamList.size()) {
