@@ -92,9 +92,11 @@ public class AdminPlaying11DummyActivity extends BaseActivity implements View.On
                     List<Player> tempPlayers = new ArrayList<>();
                     double finalPoints = 0;
                     if (response.body().getData() == null) {
+                        dismissProgressDialog();
                         return;
                     }
                     if (response.body().getData().getTeam() == null) {
+                        dismissProgressDialog();
                         return;
                     }
                     for (int i = 0; i < response.body().getData().getTeam().size(); i++) {
@@ -180,7 +182,7 @@ public class AdminPlaying11DummyActivity extends BaseActivity implements View.On
                                     if (AppConstants.MATCH_TYPE.contains("Test") || AppConstants.MATCH_TYPE.contains("ODI") || AppConstants.MATCH_TYPE.contains("T20") || AppConstants.MATCH_TYPE.contains("Twenty20")) {
                                         finalPoints = finalPoints + Double.valueOf(bowlingScore.getWickets()) * AppConstants.WICKET;
                                     }
-                                    if (AppConstants.MATCH_TYPE.contains("TEST")) {
+                                    if (AppConstants.MATCH_TYPE.contains("Test")) {
                                         if (Double.valueOf(bowlingScore.getWickets()) == 4) {
                                             finalPoints = finalPoints + AppConstants.ODI_TEST_FOUR_WICKET;
                                         } else if (Double.valueOf(bowlingScore.getWickets()) >= 5) {
@@ -255,6 +257,8 @@ public class AdminPlaying11DummyActivity extends BaseActivity implements View.On
 
             @Override
             public void onFailure(Call<FantasySummaryResponse> call, Throwable t) {
+                dismissProgressDialog();
+                Utils.displaySnackNotification(coordinatorLayout, "Failed to connect to the server", AdminPlaying11DummyActivity.this, false);
             }
         });
     }
@@ -289,11 +293,16 @@ public class AdminPlaying11DummyActivity extends BaseActivity implements View.On
 
     private void getIndividualLeagues(final DatabaseReference databaseReference) {
         final List<LeaderBoardTeam> leaderBoardTeamList = new ArrayList<>();
-        if (leagueValue < leagueList.size()) {
+        if (leagueValue < leagueList.size() && leagueList.get(leagueValue).getTeams() != null) {
             leaderBoardTeamList.addAll(leagueList.get(leagueValue).getTeams().values());
             tempTeamList.clear();
             value = 0;
             getUserTeamsAndRank(databaseReference, leaderBoardTeamList);
+        } else if (leagueValue + 1 < leagueList.size()) {
+            leagueValue++;
+            getIndividualLeagues(databaseReference);
+        } else if (leagueValue < leagueList.size()) {
+            settleLeagueVerification();
         } else {
             dismissProgressDialog();
             finish();
@@ -330,7 +339,9 @@ public class AdminPlaying11DummyActivity extends BaseActivity implements View.On
             for (int i = 0; i < tempTeamList.size(); i++) {
                 int count = countNumberEqual(tempTeamList, tempTeamList.get(i));
                 BreakDown breakDown = leagueList.get(leagueValue).getWinnersBreakDown().get(j);
-                if (Integer.parseInt(breakDown.getStart_rank()) >= tempTeamList.get(i).getRank() && Integer.parseInt(breakDown.getEnd_rank()) <= tempTeamList.get(i).getRank()) {
+                // The league moves on once, after its last band and team.
+                final boolean last = j == leagueList.get(leagueValue).getWinnersBreakDown().size() - 1 && i == tempTeamList.size() - 1;
+                if (tempTeamList.get(i) != null && Integer.parseInt(breakDown.getStart_rank()) <= tempTeamList.get(i).getRank() && Integer.parseInt(breakDown.getEnd_rank()) >= tempTeamList.get(i).getRank()) {
                     finalWalletCount++;
                     breakDownAmount = 0;
                     // prize money of tied ranks is pooled and shared equally
@@ -350,23 +361,25 @@ public class AdminPlaying11DummyActivity extends BaseActivity implements View.On
                         }
                     }
                     breakDownAmount = breakDownAmount / count;
+                    final double finalBreakDownAmount = breakDownAmount;
                     for (int k = 0; k < leaderBoardTeams.size(); k++) {
                         if (leaderBoardTeams.get(k).getTeamName().equalsIgnoreCase(tempTeamList.get(i).getTeamName())) {
                             final int finalK = k;
-                            databaseReference.child("wallet").child(leaderBoardTeams.get(i).getUserId()).addListenerForSingleValueEvent(
+                            databaseReference.child("wallet").child(leaderBoardTeams.get(finalK).getUserId()).addListenerForSingleValueEvent(
                                     new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
+                                            walletBreakDownAmount = finalBreakDownAmount;
                                             if (dataSnapshot.getChildrenCount() > 0) {
                                                 Wallet wallet = dataSnapshot.getValue(Wallet.class);
-                                                walletBreakDownAmount = breakDownAmount + wallet.getWinningsAmount();
+                                                walletBreakDownAmount = finalBreakDownAmount + wallet.getWinningsAmount();
                                             }
                                             databaseReference.child("wallet").child(leaderBoardTeams.get(finalK).getUserId()).child("winningsAmount").setValue(walletBreakDownAmount);
-                                            if (leagueValue + 1 != leagueList.size()) {
+                                            if (last && leagueValue + 1 != leagueList.size()) {
                                                 leagueValue++;
                                                 value = 0;
                                                 getIndividualLeagues(databaseReference);
-                                            } else {
+                                            } else if (last) {
                                                 settleLeagueVerification();
                                             }
                                         }
@@ -379,7 +392,7 @@ public class AdminPlaying11DummyActivity extends BaseActivity implements View.On
 
                         }
                     }
-                } else {
+                } else if (last) {
                     if (leagueValue + 1 != leagueList.size()) {
                         leagueValue++;
                         value = 0;
