@@ -15,6 +15,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renrofen.activity.AdminHomeActivity;
 import com.renrofen.activity.AdminOptionsActivity;
 import com.renrofen.activity.AdminSqadActivity;
@@ -26,17 +28,20 @@ import com.renrofen.model.League;
 import com.renrofen.model.Player;
 import com.renrofen.model.Wallet;
 import com.renrofen.utils.AppConstants;
+import com.renrofen.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The admin jobs: match lists, squad, a league and its winners breakdown, previous leagues, cancel and refund. */
@@ -51,11 +56,19 @@ public class AdminMatchJobsTest extends JobTest {
 
     @Test
     public void matchListsShowTheTeamsAndTheVerifiedState() {
+        // The first match starts in under 90 minutes; the live one is left out until a pull-to-refresh.
+        server.table("matches").get(0).getAsJsonObject().addProperty("start_offset_minutes", 90);
+        server.table("matches").get(2).getAsJsonObject().addProperty("type", "ListA");
         RecyclerView upcoming = openAdminTab(0);
         assertEquals(2, upcoming.getAdapter().getItemCount());
         assertRow(upcoming, 0, "In", "Au");
         assertRow(upcoming, 1, "En", "NZ");
-        assertEquals("In progress", text(assertRow(openAdminTab(1), 0, "SA", "Pa"), R.id.match_start_time));
+        final RecyclerView live = openAdminTab(1);
+        assertEquals(View.GONE, live.getVisibility());
+        server.table("matches").get(2).getAsJsonObject().addProperty("type", "Twenty20");
+        pullDown(live);
+        idleUntil("live match shown", () -> live.getVisibility() == View.VISIBLE);
+        assertEquals("In progress", text(assertRow(live, 0, "SA", "Pa"), R.id.match_start_time));
         RecyclerView completed = openAdminTab(2);
         assertEquals("Completed", text(assertRow(completed, 0, "In", "En"), R.id.match_start_time));
         assertEquals("Review in progress", text(assertRow(completed, 1, "Au", "NZ"), R.id.match_start_time));
@@ -69,6 +82,8 @@ public class AdminMatchJobsTest extends JobTest {
         assertEquals("1200001", AppConstants.MATCH_UNIQUE_ID);
         assertEquals("In", AppConstants.TEAM_A);
         assertEquals("Au", AppConstants.TEAM_B);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(90));
+        assertEquals(View.GONE, row(upcoming, 0).findViewById(R.id.remaining_time).getVisibility());
     }
 
     @Test

@@ -156,8 +156,10 @@ public class AdminUpcomingFragmentAdapter extends RecyclerView.Adapter<AdminUpco
 
         long time= DateUtils.getTimeToLong(mList.get(position).getDateTimeGMT());
 
-         // Refreshes the label once a second until the timer ends.
-         holder.timer=new CountDownTimer(time, 1000) {
+         // Refreshes the label once a second until the match starts, then hides it. A recycled
+         // holder may have hidden it for an earlier row.
+         holder.timeRemaining.setVisibility(View.VISIBLE);
+         holder.timer=new CountDownTimer(time-System.currentTimeMillis(), 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -180,6 +182,15 @@ public class AdminUpcomingFragmentAdapter extends RecyclerView.Adapter<AdminUpco
         }.start();
 
 
+    }
+
+    @Override
+    public void onViewRecycled(MyViewHolder holder) {
+        // A recycled holder shows no row until it is bound again, which starts a new timer, so
+        // its timer stops here.
+        if(holder.timer!=null){
+            holder.timer.cancel();
+        }
     }
 
     @Override

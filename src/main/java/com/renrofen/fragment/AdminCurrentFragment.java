@@ -46,8 +46,8 @@ public class AdminCurrentFragment extends BaseFragment {
         // Unlike the completed and upcoming adapters, this one is not given a root layout.
         adapter = new AdminCurrentFragmentAdapter(getActivity(), AppConstants.LIVE_MATCHES);
         recyclerView.setAdapter(adapter);
-        // Visibility is set once here. A pull-to-refresh does not switch the empty view in this
-        // class.
+        // Visibility is set here, and again each time a pull-to-refresh hands the adapter its
+        // new list.
         if (AppConstants.LIVE_MATCHES.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
@@ -55,6 +55,13 @@ public class AdminCurrentFragment extends BaseFragment {
             recyclerView.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
         }
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                recyclerView.setVisibility(adapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
+                empty.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+        });
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
