@@ -120,7 +120,37 @@ public class AdminMatchJobsTest extends JobTest {
             }
         }
         row(openAdminTab(0), 0).performClick();
-        assertEquals(AdminOptionsActivity.class.getName(), next(admin).getComponent().getClassName());
+        Intent toOptions = next(admin);
+        assertEquals(AdminOptionsActivity.class.getName(), toOptions.getComponent().getClassName());
+
+        // A stored role that is none of the four codes leaves the dialog without a role, not the last dialog's.
+        set("squad/1200001/1/playerRole", "Bowler");
+        AdminOptionsActivity options = open(AdminOptionsActivity.class, toOptions);
+        options.findViewById(R.id.edit_squad).performClick();
+        final RecyclerView stored = (RecyclerView) open(AdminSqadActivity.class, next(options)).findViewById(R.id.recyclerView);
+        idleUntil("stored squad", () -> stored.getAdapter().getItemCount() == 24);
+        row(stored, 0).performClick();
+        row(stored, 1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals("*Please select the role", ((TextView) dialog.findViewById(R.id.error)).getText().toString());
+
+        // Match 2: a player whose statistics request fails (the server answers 500) is left out, and with no players
+        // the spinner still closes.
+        server.table("people").get(24).getAsJsonObject().add("playing_role", new JsonObject());
+        row(openAdminTab(0), 1).performClick();
+        final RecyclerView other = (RecyclerView) open(AdminSqadActivity.class, next(admin)).findViewById(R.id.recyclerView);
+        idleUntil("squad shown", () -> !Utils.progressDialog.isShowing());
+        assertEquals(23, other.getAdapter().getItemCount());
+        JsonArray players = server.table("players");
+        for (int i = players.size() - 1; i >= 0; i--) {
+            if (players.get(i).getAsJsonObject().get("match_id").getAsInt() == 2) {
+                players.remove(i);
+            }
+        }
+        row(openAdminTab(0), 1).performClick();
+        open(AdminSqadActivity.class, next(admin));
+        idleUntil("spinner closed", () -> !Utils.progressDialog.isShowing());
     }
 
     @Test

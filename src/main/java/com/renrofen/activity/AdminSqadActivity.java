@@ -138,6 +138,10 @@ public class AdminSqadActivity extends BaseActivity implements View.OnClickListe
                             getPlayerStatistics(response.body().getSquads().get(i).getPlayers().get(j).getPid(),response.body().getSquads().get(i).getPlayers().get(j),response.body().getSquads().get(i).getName());
                         }
                     }
+                    // With no players there is no statistics request to close the dialog.
+                    if (tempList.size() == 0) {
+                        dismissProgressDialog();
+                    }
                 } else {
                     dismissProgressDialog();
                 }
@@ -156,9 +160,10 @@ public class AdminSqadActivity extends BaseActivity implements View.OnClickListe
         call.enqueue(new Callback<PlayerStatisticsResponse>() {
             @Override
             public void onResponse(Call<PlayerStatisticsResponse> call, Response<PlayerStatisticsResponse> response) {
+                // Every answer is counted, so one that fails does not hold back the squad. Only
+                // answers with a body add a player.
+                count++;
                 if (response.body() != null) {
-                    // Only responses with a body are counted.
-                    count++;
                     Player player1 = new Player();
                     player1.setPid(pid);
                     player1.setPlayerSelected(false);
@@ -203,6 +208,12 @@ public class AdminSqadActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<PlayerStatisticsResponse> call, Throwable t) {
                 dismissProgressDialog();
+                // A failed request is counted too, so the players that did answer are shown.
+                if (++count==tempList.size()){
+                    count=0;
+                    tempList.clear();
+                    adapter.setData(list);
+                }
             }
         });
     }

@@ -188,9 +188,11 @@ public class AdminSquadAdapter extends RecyclerView.Adapter<AdminSquadAdapter.My
                     disableAllRoleRadio(bat,bow,ar,wk);
                     wk.setChecked(true);
                     role = "WK";
+                } else {
+                    disableAllRoleRadio(bat,bow,ar,wk);
                 }
             } else {
-                // An empty or null role leaves every role button unchecked and role null.
+                // An empty, null or unknown role leaves every role button unchecked and role null.
                 disableAllRoleRadio(bat,bow,ar,wk);
 
             }
