@@ -161,10 +161,18 @@ public class AdminMatchJobsTest extends JobTest {
         options.findViewById(R.id.create_league).performClick();
         Intent createIntent = next(options);
         CreateLeagueActivity create = open(CreateLeagueActivity.class, createIntent);
+        // Each empty field the league needs is asked for rather than parsed.
+        type(create, R.id.no_of_winners, "4");
+        create.findViewById(R.id.winners_breakdown).performClick();
+        assertEquals("Please fill all the fields", snack(create));
         type(create, R.id.entry_free, "10");
         type(create, R.id.no_of_part, "10");
-        type(create, R.id.no_of_winners, "4");
+        create.findViewById(R.id.winners_breakdown).performClick();
+        type(create, R.id.no_of_winners, "");
         type(create, R.id.ff_margin, "20");
+        create.findViewById(R.id.winners_breakdown).performClick();
+        assertNull(shadowOf(create).getNextStartedActivity());
+        type(create, R.id.no_of_winners, "4");
         assertEquals("80.0", text(create, R.id.total_winning_amount));
         create.findViewById(R.id.winners_breakdown).performClick();
         Intent bandsIntent = next(create);

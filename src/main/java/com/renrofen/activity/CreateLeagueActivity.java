@@ -111,8 +111,13 @@ public class CreateLeagueActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.winners_breakdown:
                 getValues();
-                // This throws NumberFormatException if the winnings field is empty. getValues
-                // returns early without writing when the fee or participant count is empty.
+                // getValues returns early without writing when the fee, participant count or
+                // margin is empty, so the winnings may still be empty here. Empty fields cannot be
+                // parsed, so the form asks for them first.
+                if (totalAmountWinning.getText().length() == 0 || noOfWinnerStr.length() == 0 || noOfPartStr.length() == 0) {
+                    Utils.displaySnackNotification(coordinatorLayout, "Please fill all the fields", this, false);
+                    return;
+                }
                 AppConstants.TOTAL_WINNINGS = Double.valueOf(totalAmountWinning.getText().toString());
                 createNewLeague();
                 break;
@@ -145,7 +150,7 @@ public class CreateLeagueActivity extends BaseActivity implements View.OnClickLi
         noOfPartStr = noOfPart.getText().toString();
         ffMarginStr = ffMargin.getText().toString();
 
-        if (!(entryFeeStr.length() > 0 && noOfPartStr.length() > 0))
+        if (!(entryFeeStr.length() > 0 && noOfPartStr.length() > 0 && ffMarginStr.length() > 0))
             return;
 
         // Winnings are the collected entry fees minus the margin percentage
@@ -164,7 +169,7 @@ public class CreateLeagueActivity extends BaseActivity implements View.OnClickLi
         final String leagueId = AppConstants.TEAM_A.toUpperCase() + "VS" + AppConstants.TEAM_B.toUpperCase() + System.currentTimeMillis();
         final League league = new League();
         league.setEntryFee(entryFeeStr);
-        // This throws NumberFormatException if the winners or participants field is empty.
+        // onClick has checked that the winners and participants fields are filled.
         league.setNoOfWinners(Integer.parseInt(noOfWinnerStr));
         league.setNoOfParticipants(Integer.parseInt(noOfPartStr));
         league.setTotalWinningAmount(totalAmountWinning.getText().toString());
