@@ -252,6 +252,26 @@ public class AdminMatchJobsTest extends JobTest {
             }
         }
         assertEquals(1, premier);
+
+        // Long lists: a selected row, recycled for another league as the list scrolls, shows that league unselected.
+        for (int i = 4; i < 28; i++) {
+            set("previous_leagues/PREVLEAGUE" + i, league("PREVLEAGUE" + i, "1200001", i % 2 == 0 ? "normal" : "premier", "10"));
+        }
+        for (int button : new int[]{R.id.previous_normal, R.id.previous_premier}) {
+            AdminOptionsActivity third = open(AdminOptionsActivity.class, optionsIntent);
+            third.findViewById(button).performClick();
+            RecyclerView longList = rows(third, button == R.id.previous_normal ? 14 : 13);
+            longList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            longList.layout(0, 0, 1000, 800);
+            longList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.uncheck).performClick();
+            for (int step = 0; step < 10; step++) {
+                longList.scrollBy(0, 200);
+                for (int i = 0; i < longList.getChildCount(); i++) {
+                    View row = longList.getChildAt(i);
+                    assertEquals(longList.getChildAdapterPosition(row) == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.check).getVisibility());
+                }
+            }
+        }
     }
 
     @Test

@@ -56,6 +56,10 @@ public class AdminPreviousNormalLeaguesAdapter extends RecyclerView.Adapter<Admi
         holder.winners.setText(String.valueOf(league.getNoOfWinners()));
         holder.entryFee.setText(league.getEntryFee());
         holder.spotsFilled.setText(String.valueOf(league.getTeamsJoined()));
+        // A recycled row still shows the icons of the league it held before, so they are set from
+        // the fragment's selection on every bind.
+        holder.check.setVisibility(fragment.isSelected(league) ? View.VISIBLE : View.GONE);
+        holder.uncheck.setVisibility(fragment.isSelected(league) ? View.GONE : View.VISIBLE);
 
         // Copies only this row's league, straight away.
         holder.createBtn.setOnClickListener(new View.OnClickListener() {

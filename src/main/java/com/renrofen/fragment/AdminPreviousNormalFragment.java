@@ -174,6 +174,11 @@ public class AdminPreviousNormalFragment extends BaseFragment implements View.On
         createList.add(league);
     }
 
+    /** Whether the league is in createList, for the adapter to show the row's check icon. */
+    public boolean isSelected(League league) {
+        return createList.contains(league);
+    }
+
     @Override
     public void removeLeague(League league, int position) {
         // Matches on league id, ignoring case.

@@ -178,6 +178,11 @@ public class AdminPreviousPremierFragment extends BaseFragment implements View.O
         createList.add(league);
     }
 
+    /** Whether the league is in createList, for the adapter to show the row's check icon. */
+    public boolean isSelected(League league) {
+        return createList.contains(league);
+    }
+
     @Override
     public void removeLeague(League league, int position) {
         // Matches on league id, ignoring case.
