@@ -28,6 +28,7 @@ public class AdminVerificationNewFragment extends BaseFragment {
     private List<PanBank> list;
     private RecyclerView recyclerView;
     private AdminVerificationNewAdapter adapter;
+    private ValueEventListener listener;
 
     /**
      * The system recreates fragments through this empty constructor, so after recreation color
@@ -66,7 +67,7 @@ public class AdminVerificationNewFragment extends BaseFragment {
         DatabaseReference usersDatabaseReference = FirebaseDatabase.getInstance().getReference("verification_table");
         // addValueEventListener keeps listening, so onDataChange runs again on every change under
         // verification_table.
-        usersDatabaseReference.addValueEventListener(new ValueEventListener() {
+        usersDatabaseReference.addValueEventListener(listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dismissProgressDialog();
@@ -93,5 +94,12 @@ public class AdminVerificationNewFragment extends BaseFragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each new view adds its own listener in initView, so this view's one goes with it.
+        FirebaseDatabase.getInstance().getReference("verification_table").removeEventListener(listener);
     }
 }

@@ -28,6 +28,7 @@ public class AdminVerificationVerifiedFragment extends BaseFragment {
     private List<PanBank> list;
     private RecyclerView recyclerView;
     private AdminVerificationNewAdapter adapter;
+    private ValueEventListener listener;
     /**
      * The system recreates fragments through this empty constructor, so after recreation color
      * stays at 0.
@@ -63,7 +64,7 @@ public class AdminVerificationVerifiedFragment extends BaseFragment {
         DatabaseReference usersDatabaseReference = FirebaseDatabase.getInstance().getReference("verification_table");
         // addValueEventListener keeps listening, so this list is rebuilt on every change under
         // verification_table.
-        usersDatabaseReference.addValueEventListener(new ValueEventListener() {
+        usersDatabaseReference.addValueEventListener(listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dismissProgressDialog();
@@ -91,5 +92,12 @@ public class AdminVerificationVerifiedFragment extends BaseFragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each new view adds its own listener in initView, so this view's one goes with it.
+        FirebaseDatabase.getInstance().getReference("verification_table").removeEventListener(listener);
     }
 }
