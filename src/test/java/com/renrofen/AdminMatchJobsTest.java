@@ -15,6 +15,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renrofen.activity.AdminHomeActivity;
 import com.renrofen.activity.AdminOptionsActivity;
 import com.renrofen.activity.AdminSqadActivity;
@@ -26,17 +28,20 @@ import com.renrofen.model.League;
 import com.renrofen.model.Player;
 import com.renrofen.model.Wallet;
 import com.renrofen.utils.AppConstants;
+import com.renrofen.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The admin jobs: match lists, squad, a league and its winners breakdown, previous leagues, cancel and refund. */
@@ -51,11 +56,19 @@ public class AdminMatchJobsTest extends JobTest {
 
     @Test
     public void matchListsShowTheTeamsAndTheVerifiedState() {
+        // The first match starts in under 90 minutes; the live one is left out until a pull-to-refresh.
+        server.table("matches").get(0).getAsJsonObject().addProperty("start_offset_minutes", 90);
+        server.table("matches").get(2).getAsJsonObject().addProperty("type", "ListA");
         RecyclerView upcoming = openAdminTab(0);
         assertEquals(2, upcoming.getAdapter().getItemCount());
         assertRow(upcoming, 0, "In", "Au");
         assertRow(upcoming, 1, "En", "NZ");
-        assertEquals("In progress", text(assertRow(openAdminTab(1), 0, "SA", "Pa"), R.id.match_start_time));
+        final RecyclerView live = openAdminTab(1);
+        assertEquals(View.GONE, live.getVisibility());
+        server.table("matches").get(2).getAsJsonObject().addProperty("type", "Twenty20");
+        pullDown(live);
+        idleUntil("live match shown", () -> live.getVisibility() == View.VISIBLE);
+        assertEquals("In progress", text(assertRow(live, 0, "SA", "Pa"), R.id.match_start_time));
         RecyclerView completed = openAdminTab(2);
         assertEquals("Completed", text(assertRow(completed, 0, "In", "En"), R.id.match_start_time));
         assertEquals("Review in progress", text(assertRow(completed, 1, "Au", "NZ"), R.id.match_start_time));
@@ -69,6 +82,8 @@ public class AdminMatchJobsTest extends JobTest {
         assertEquals("1200001", AppConstants.MATCH_UNIQUE_ID);
         assertEquals("In", AppConstants.TEAM_A);
         assertEquals("Au", AppConstants.TEAM_B);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(90));
+        assertEquals(View.GONE, row(upcoming, 0).findViewById(R.id.remaining_time).getVisibility());
     }
 
     @Test
@@ -105,7 +120,37 @@ public class AdminMatchJobsTest extends JobTest {
             }
         }
         row(openAdminTab(0), 0).performClick();
-        assertEquals(AdminOptionsActivity.class.getName(), next(admin).getComponent().getClassName());
+        Intent toOptions = next(admin);
+        assertEquals(AdminOptionsActivity.class.getName(), toOptions.getComponent().getClassName());
+
+        // A stored role that is none of the four codes leaves the dialog without a role, not the last dialog's.
+        set("squad/1200001/1/playerRole", "Bowler");
+        AdminOptionsActivity options = open(AdminOptionsActivity.class, toOptions);
+        options.findViewById(R.id.edit_squad).performClick();
+        final RecyclerView stored = (RecyclerView) open(AdminSqadActivity.class, next(options)).findViewById(R.id.recyclerView);
+        idleUntil("stored squad", () -> stored.getAdapter().getItemCount() == 24);
+        row(stored, 0).performClick();
+        row(stored, 1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals("*Please select the role", ((TextView) dialog.findViewById(R.id.error)).getText().toString());
+
+        // Match 2: a player whose statistics request fails (the server answers 500) is left out, and with no players
+        // the spinner still closes.
+        server.table("people").get(24).getAsJsonObject().add("playing_role", new JsonObject());
+        row(openAdminTab(0), 1).performClick();
+        final RecyclerView other = (RecyclerView) open(AdminSqadActivity.class, next(admin)).findViewById(R.id.recyclerView);
+        idleUntil("squad shown", () -> !Utils.progressDialog.isShowing());
+        assertEquals(23, other.getAdapter().getItemCount());
+        JsonArray players = server.table("players");
+        for (int i = players.size() - 1; i >= 0; i--) {
+            if (players.get(i).getAsJsonObject().get("match_id").getAsInt() == 2) {
+                players.remove(i);
+            }
+        }
+        row(openAdminTab(0), 1).performClick();
+        open(AdminSqadActivity.class, next(admin));
+        idleUntil("spinner closed", () -> !Utils.progressDialog.isShowing());
     }
 
     @Test
@@ -116,10 +161,18 @@ public class AdminMatchJobsTest extends JobTest {
         options.findViewById(R.id.create_league).performClick();
         Intent createIntent = next(options);
         CreateLeagueActivity create = open(CreateLeagueActivity.class, createIntent);
+        // Each empty field the league needs is asked for rather than parsed.
+        type(create, R.id.no_of_winners, "4");
+        create.findViewById(R.id.winners_breakdown).performClick();
+        assertEquals("Please fill all the fields", snack(create));
         type(create, R.id.entry_free, "10");
         type(create, R.id.no_of_part, "10");
-        type(create, R.id.no_of_winners, "4");
+        create.findViewById(R.id.winners_breakdown).performClick();
+        type(create, R.id.no_of_winners, "");
         type(create, R.id.ff_margin, "20");
+        create.findViewById(R.id.winners_breakdown).performClick();
+        assertNull(shadowOf(create).getNextStartedActivity());
+        type(create, R.id.no_of_winners, "4");
         assertEquals("80.0", text(create, R.id.total_winning_amount));
         create.findViewById(R.id.winners_breakdown).performClick();
         Intent bandsIntent = next(create);
@@ -199,6 +252,26 @@ public class AdminMatchJobsTest extends JobTest {
             }
         }
         assertEquals(1, premier);
+
+        // Long lists: a selected row, recycled for another league as the list scrolls, shows that league unselected.
+        for (int i = 4; i < 28; i++) {
+            set("previous_leagues/PREVLEAGUE" + i, league("PREVLEAGUE" + i, "1200001", i % 2 == 0 ? "normal" : "premier", "10"));
+        }
+        for (int button : new int[]{R.id.previous_normal, R.id.previous_premier}) {
+            AdminOptionsActivity third = open(AdminOptionsActivity.class, optionsIntent);
+            third.findViewById(button).performClick();
+            RecyclerView longList = rows(third, button == R.id.previous_normal ? 14 : 13);
+            longList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            longList.layout(0, 0, 1000, 800);
+            longList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.uncheck).performClick();
+            for (int step = 0; step < 10; step++) {
+                longList.scrollBy(0, 200);
+                for (int i = 0; i < longList.getChildCount(); i++) {
+                    View row = longList.getChildAt(i);
+                    assertEquals(longList.getChildAdapterPosition(row) == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.check).getVisibility());
+                }
+            }
+        }
     }
 
     @Test
