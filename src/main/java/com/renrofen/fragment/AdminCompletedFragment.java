@@ -49,8 +49,8 @@ public class AdminCompletedFragment extends BaseFragment {
         adapter = new AdminCompletedFragmentAdapter(getActivity(), rootLayout, AppConstants.COMPLETED_MATCHES);
         recyclerView.setAdapter(adapter);
 
-        // The empty state is decided only here, at view creation. The refresh listener below does
-        // not recheck it in this class.
+        // The empty state is decided here, at view creation, and again each time a pull-to-refresh
+        // hands the adapter its new list.
         if (AppConstants.COMPLETED_MATCHES.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
@@ -58,6 +58,13 @@ public class AdminCompletedFragment extends BaseFragment {
             recyclerView.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
         }
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                recyclerView.setVisibility(adapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
+                empty.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+        });
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -46,8 +46,8 @@ public class AdminUpcomingFragment extends BaseFragment {
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new AdminUpcomingFragmentAdapter(getActivity(), rootLayout, AppConstants.UPCOMING_MATCHES);
         recyclerView.setAdapter(adapter);
-        // The empty state is decided only here. The refresh listener does not recheck it in this
-        // class.
+        // The empty state is decided here, and again each time a pull-to-refresh hands the adapter
+        // its new list.
         if (AppConstants.UPCOMING_MATCHES.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
@@ -55,6 +55,13 @@ public class AdminUpcomingFragment extends BaseFragment {
             recyclerView.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
         }
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                recyclerView.setVisibility(adapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
+                empty.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+        });
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -65,5 +72,12 @@ public class AdminUpcomingFragment extends BaseFragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Letting the adapter go recycles its rows, which stops their countdown timers.
+        recyclerView.setAdapter(null);
     }
 }
