@@ -240,7 +240,11 @@ public class LeagueJobsTest extends JobTest {
         }
         join(ASHA, "3", "1");
         join(ASHA, "4", "1");
+        // Past them, more entries than a page of 100 holds: the banner's join, the lists and entering read the page.
+        entriesPastAPage(1, "1", "2", t3, t4);
         HomeActivity home = home(ASHA);
+        click(item(home, ViewPager.class, "₹1000"), R.id.join);
+        nextIntent(SavedTeamsActivity.class);
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
         click(item(home, RecyclerView.class, "SA", "PAK"), R.id.layout);
         LeaguesJoinedActivity live = next(LeaguesJoinedActivity.class).get();
@@ -268,10 +272,14 @@ public class LeagueJobsTest extends JobTest {
         click(open, R.id.card_view);
         AllLeaguesLeaderBoardActivity board = next(AllLeaguesLeaderBoardActivity.class).get();
         assertTrue(text(board.findViewById(R.id.text_info)).endsWith("You can join with multiple teams"));
+        board.findViewById(R.id.enter_league).performClick();
+        item(next(SavedTeamsActivity.class).get(), RecyclerView.class, "Asha Strikers T1");
     }
 
     @Test
     public void liveLeaderboardMarksOwnTeamsAndCountsCaptains() {
+        // More entries in the live match than a page of 100 holds.
+        entriesPastAPage(3, "4", "5");
         HomeActivity home = home(ASHA);
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
         click(item(home, RecyclerView.class, "SA", "PAK"), R.id.layout);
@@ -531,6 +539,24 @@ public class LeagueJobsTest extends JobTest {
         join.addProperty("league_id", league);
         join.addProperty("team_id", team);
         api(email, "POST", "api/v1/join/league", join);
+    }
+
+    /** Adds ₹50 premier leagues to a match, each entered with these teams of Asha's, until she has over 100 entries. */
+    private static void entriesPastAPage(int match, String... teams) {
+        for (int n = 0; n <= 100; n += teams.length) {
+            int league = 100 + server.table("leagues").size();
+            server.table("leagues").add(new JsonParser().parse("{\"id\": " + league + ", \"match_id\": " + match + ", \"name\": \"Mini "
+                    + league + "\", \"type\": \"premier\", \"participants\": 50, \"amount_to_join\": \"5\", \"ff_margin\": \"20\","
+                    + " \"winning_price\": \"50\", \"winners\": \"1\", \"breakdown\": []}").getAsJsonObject());
+            for (String team : teams) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("id", 1000 + server.table("joins").size());
+                entry.addProperty("league_id", league);
+                entry.addProperty("team_id", Integer.parseInt(team));
+                entry.addProperty("login_id", 1);
+                server.table("joins").add(entry);
+            }
+        }
     }
 
     private static double wallet(String email) {

@@ -84,9 +84,9 @@ public class AllLeaguesLeaderBoardActivity extends BaseActivity implements View.
                        public void success(Call<JoinedLeaguesModel> call, Response<JoinedLeaguesModel> response) {
                            JoinedLeaguesModel joinedLeaguesModel = response.body();
                            {
-                               // The loop bound is the server's total_count string, not the size
-                               // of the returned list.
-                               for (int i = 0; i < Integer.parseInt(joinedLeaguesModel.getTotal_count()); i++) {
+                               // The loop bound is the size of the returned list, since the
+                               // server's total_count can be more than the page of 100 holds.
+                               for (int i = 0; i < joinedLeaguesModel.getLeagues().size(); i++) {
                                    JoinedLeaguesModel.JoinedLeagues joinedLeagues = joinedLeaguesModel.getLeagues().get(i);
 
                                    if (joinedLeagues.getLeague_id().equals(league.getLeagueId())) {

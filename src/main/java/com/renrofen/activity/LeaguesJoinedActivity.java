@@ -112,10 +112,9 @@ public class LeaguesJoinedActivity extends BaseActivity implements View.OnClickL
                 list.clear();
 
                 JoinedLeaguesModel joinedLeaguesModel = response.body();
-                // The bound comes from total_count, not from the size of getLeagues(), so that
-                // list must hold at least that many entries. A non-numeric count throws
-                // NumberFormatException.
-                for (int i = 0; i < Integer.parseInt(joinedLeaguesModel.getTotal_count()); i++) {
+                // The bound is the size of getLeagues(), not total_count, which can be more
+                // than the page of 100 holds.
+                for (int i = 0; i < joinedLeaguesModel.getLeagues().size(); i++) {
 
                     JoinedLeaguesModel.JoinedLeagues mJoinedLeagues = joinedLeaguesModel.getLeagues().get(i);
                     League mLeague = new League();

@@ -129,11 +129,11 @@ public class SavedTeamsActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void success(Call<JoinedLeaguesModel> call, Response<JoinedLeaguesModel> response) {
                     JoinedLeaguesModel joinedLeaguesModel = response.body();
-                    // The bound comes from total_count, parsed from a string, and not from the
-                    // size of getLeagues(). TEAMS_JOINED is rebuilt here from this league's
-                    // entries alone.
+                    // The bound is the size of getLeagues(), not total_count, which can be more
+                    // than the page of 100 holds. TEAMS_JOINED is rebuilt here from this
+                    // league's entries alone.
                     AppConstants.TEAMS_JOINED.clear();
-                    for (int i = 0; i < Integer.parseInt(joinedLeaguesModel.getTotal_count()); i++) {
+                    for (int i = 0; i < joinedLeaguesModel.getLeagues().size(); i++) {
                         JoinedLeaguesModel.JoinedLeagues joinedLeagues = (JoinedLeaguesModel.JoinedLeagues) joinedLeaguesModel.getLeagues().get(i);
                         if (joinedLeagues.getLeague_id().equals(AppConstants.LEAGUE.getLeagueId())) {
                             Team team = new Team();

@@ -269,11 +269,11 @@ public class BannerSlidingAdapter extends PagerAdapter implements PaymentResultL
 
                                         JoinedLeaguesModel joinedLeaguesModel = response.body();
 
-                                        // The bound is the server's total_count, not the size of
-                                        // the returned list, so the list must hold at least that
-                                        // many entries. SavedTeamsActivity is started once, after
-                                        // the loop, when a saved team for this match exists.
-                                        for (int i = 0; i < Integer.parseInt(joinedLeaguesModel.getTotal_count()); i++) {
+                                        // The bound is the size of the returned list, not the
+                                        // server's total_count, which can be more than the page
+                                        // holds. SavedTeamsActivity is started once, after the
+                                        // loop, when a saved team for this match exists.
+                                        for (int i = 0; i < joinedLeaguesModel.getLeagues().size(); i++) {
 
                                             JoinedLeaguesModel.JoinedLeagues joinedLeagues = joinedLeaguesModel.getLeagues().get(i);
                                             if (joinedLeagues.getLeague_id().equals(mList.get(position).getLeague().getLeagueId())) {

@@ -132,9 +132,8 @@ public class NormalLeaguesFragmentAdapter extends RecyclerView.Adapter<NormalLea
 
                 JoinedLeaguesModel joinedLeaguesModel = response.body();
 
-                // The loop runs total_count times, parsed from a string. The leagues list must
-                // hold at least that many entries.
-                for (int i = 0; i < Integer.parseInt(joinedLeaguesModel.getTotal_count()); i++) {
+                // The loop runs over the returned page; total_count can be more than it holds.
+                for (int i = 0; i < joinedLeaguesModel.getLeagues().size(); i++) {
                     JoinedLeaguesModel.JoinedLeagues joinedLeagues = joinedLeaguesModel.getLeagues().get(i);
 
                     if (joinedLeagues.getLeague_id().equals(league.getLeagueId())) {

@@ -101,9 +101,9 @@ public class PremierLeaguesFragmentAdapter extends RecyclerView.Adapter<PremierL
             @Override
             public void success(Call<JoinedLeaguesModel> call, Response<JoinedLeaguesModel> response) {
                 JoinedLeaguesModel joinedLeaguesModel = response.body();
-                // The bound is the server's total_count rather than the list size, so this relies
-                // on the returned list holding at least that many entries.
-                for (int i = 0; i < Integer.parseInt(joinedLeaguesModel.getTotal_count()); i++) {
+                // The bound is the returned list's size; the server's total_count can be more
+                // than the page of 100 holds.
+                for (int i = 0; i < joinedLeaguesModel.getLeagues().size(); i++) {
                     JoinedLeaguesModel.JoinedLeagues joinedLeagues = joinedLeaguesModel.getLeagues().get(i);
                     if (joinedLeagues.getLeague_id().equals(league.getLeagueId())) {
                         Team team = new Team();

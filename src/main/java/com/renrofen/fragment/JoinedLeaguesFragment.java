@@ -109,9 +109,9 @@ public class JoinedLeaguesFragment extends BaseFragment {
                 dismissProgressDialog();
                 list.clear();
                 JoinedLeaguesModel joinedLeaguesModel = response.body();
-                // Loops total_count times and indexes getLeagues() directly; the page of 100 holds
-                // every entry of the match.
-                for(int i=0;i<Integer.parseInt(joinedLeaguesModel.getTotal_count());i++) {
+                // Loops over the entries of the page of 100; total_count can be more than it
+                // holds.
+                for(int i=0;i<joinedLeaguesModel.getLeagues().size();i++) {
                    JoinedLeaguesModel.JoinedLeagues joinedLeague=joinedLeaguesModel.getLeagues().get(i);
                    final League league = new League();
                    league.setMatchId(joinedLeague.getMatch_id());
