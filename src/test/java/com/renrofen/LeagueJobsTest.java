@@ -213,8 +213,11 @@ public class LeagueJobsTest extends JobTest {
         assertFalse(switcher.isFinishing());
         board.resume();
 
-        // With two teams in the league, a third cannot be chosen in their place.
+        // With two teams in the league, a third cannot be chosen in their place, though another user's team in the
+        // league bears its name.
         createTeam(ASHA, server.teams(ASHA).get(0).getAsJsonArray("players"), true);
+        server.table("teams").get(2).getAsJsonObject().addProperty("name", "Asha Strikers T3");
+        join("ravi.kumar@example.com", "1", "3");
         board.get().findViewById(R.id.switch_team).performClick();
         switcher = next(SwitchTeamActivity.class).get();
         idleUntil("the joined teams marked", marked(switcher, "Asha Strikers T2"));

@@ -160,11 +160,11 @@ public class SwitchTeamActivity extends BaseActivity implements View.OnClickList
                             LeagueLeaderboardResponse.LeagueResults leagueResults = leagueLeaderboardResponse.getResults().get(i);
 
                             for (int j = 0; j < list.size(); j++) {
-                                // Teams are matched by name, ignoring case, not by id. Each match
-                                // raises previousSelectedTeamCount. The matching leaderboard id
-                                // goes into oldTeamID at the same position as the team in
-                                // selectedTeams.
-                                if (leagueResults.getPlayer_team_name().equalsIgnoreCase(list.get(j).getTeamName())) {
+                                // Teams are matched by id, since another user's team can carry
+                                // the same name. Each match raises previousSelectedTeamCount. The
+                                // matching leaderboard id goes into oldTeamID at the same position
+                                // as the team in selectedTeams.
+                                if (leagueResults.getPlayer_team_id().equals(list.get(j).getTeamId())) {
                                     list.get(j).setSelected(true);
                                     list.get(j).setDisabled(true);
                                     previousSelectedTeamCount++;
