@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +77,10 @@ public class LeagueJobsTest extends JobTest {
         SavedTeamsActivity saved = next(SavedTeamsActivity.class).get();
         View joined = item(saved, RecyclerView.class, "Asha Strikers T1");
         assertEquals(View.GONE, joined.findViewById(R.id.team_select).getVisibility());
+        click(item(saved, RecyclerView.class, "Asha Strikers T2"), R.id.radio);
+        // A tap on the filled radio takes the choice back.
+        ShadowView.clickOn(item(saved, RecyclerView.class, "Asha Strikers T2").findViewById(R.id.radio_fill));
+        assertFalse(saved.findViewById(R.id.continue_tv).isEnabled());
         click(item(saved, RecyclerView.class, "Asha Strikers T2"), R.id.radio);
         saved.findViewById(R.id.continue_tv).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -117,8 +117,8 @@ public class SavedTeamsAdapter extends RecyclerView.Adapter<SavedTeamsAdapter.My
         if (team.isSelected()) {
             holder.radioFill.setVisibility(View.VISIBLE);
             holder.radio.setVisibility(View.GONE);
-            holder.radioFill.setEnabled(false);
-            holder.radioFill.setClickable(false);
+            holder.radioFill.setEnabled(!team.isDisabled());
+            holder.radioFill.setClickable(!team.isDisabled());
             holder.rootLayout.setBackgroundColor(mContext.getResources().getColor(R.color.team_name));
         } else {
             holder.radioFill.setVisibility(View.GONE);
@@ -129,6 +129,8 @@ public class SavedTeamsAdapter extends RecyclerView.Adapter<SavedTeamsAdapter.My
         // The edit link is hidden for teams that do not allow editing.
         if (!team.isEditEnabled())
             holder.edit.setVisibility(View.GONE);
+        else
+            holder.edit.setVisibility(View.VISIBLE);
 
         // Deselecting needs a league. Without one, a snackbar is shown and the activity is not
         // called.

@@ -113,6 +113,8 @@ public class SwitchTeamsAdapter extends RecyclerView.Adapter<SwitchTeamsAdapter.
         // The edit link is hidden for teams that do not allow editing.
         if (!team.isEditEnabled())
             holder.edit.setVisibility(View.GONE);
+        else
+            holder.edit.setVisibility(View.VISIBLE);
 
         // Both branches set both radios and the background. Holders are recycled, so a row must
         // not keep the look of the team it showed before.
