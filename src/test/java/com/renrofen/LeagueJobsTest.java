@@ -95,9 +95,16 @@ public class LeagueJobsTest extends JobTest {
         assertTrue(memberTeams(ASHA, 1).contains("Asha Strikers T2"));
 
         // A full normal league shows "Filled" and its button starts nothing. The Normal list keeps only open
-        // leagues, so the league is bound to it as a load would find it once filled.
+        // leagues, so the league is bound to it as a load would find it once filled. Its row showed a joined league
+        // just before: the late answer for that league leaves this one alone.
         ((ViewPager) leagues.findViewById(R.id.pager)).setCurrentItem(1);
         RecyclerView normal = (RecyclerView) item(leagues, RecyclerView.class, "₹340").getParent();
+        join(ASHA, "3", "1");
+        League practice = new League();
+        practice.setLeagueId("3");
+        practice.setTotalWinningAmount("80");
+        ((NormalLeaguesFragmentAdapter) normal.getAdapter()).setData(new ArrayList<>(Collections.singletonList(practice)));
+        layout(leagues);
         League full = new League();
         full.setLeagueId("4");
         full.setTotalWinningAmount("340");
@@ -105,6 +112,9 @@ public class LeagueJobsTest extends JobTest {
         full.setNoOfParticipants(4);
         full.setTeamsJoined(4);
         ((NormalLeaguesFragmentAdapter) normal.getAdapter()).setData(new ArrayList<>(Collections.singletonList(full)));
+        layout(leagues);
+        long bound = System.currentTimeMillis();
+        idleUntil("both answers", () -> System.currentTimeMillis() > bound + 500);
         View filled = item(leagues, RecyclerView.class, "₹340", "Filled");
         Dialog shown = ShadowDialog.getLatestDialog();
         click(filled, R.id.join);

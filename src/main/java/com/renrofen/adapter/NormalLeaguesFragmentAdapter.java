@@ -124,7 +124,9 @@ public class NormalLeaguesFragmentAdapter extends RecyclerView.Adapter<NormalLea
 
 
         // This request is issued on every bind. Its reply arrives after the synchronous label code
-        // below has run, so a match here overwrites "Filled" or "INVITE" with "JOINED".
+        // below has run, so a match here overwrites "Filled" or "INVITE" with "JOINED". The tag
+        // tells a reply whether the holder still shows its league.
+        holder.join.setTag(league);
         final RequestCallBack<JoinedLeaguesModel> callback = new RequestCallBack<JoinedLeaguesModel>((Activity) mContext) {
             @Override
             public void success(Call<JoinedLeaguesModel> call, Response<JoinedLeaguesModel> response) {
@@ -136,7 +138,7 @@ public class NormalLeaguesFragmentAdapter extends RecyclerView.Adapter<NormalLea
                 for (int i = 0; i < joinedLeaguesModel.getLeagues().size(); i++) {
                     JoinedLeaguesModel.JoinedLeagues joinedLeagues = joinedLeaguesModel.getLeagues().get(i);
 
-                    if (joinedLeagues.getLeague_id().equals(league.getLeagueId())) {
+                    if (joinedLeagues.getLeague_id().equals(league.getLeagueId()) && holder.join.getTag() == league) {
                         holder.join.setClickable(false);
                         holder.join.setText("JOINED");
 

@@ -95,7 +95,9 @@ public class PremierLeaguesFragmentAdapter extends RecyclerView.Adapter<PremierL
             holder.join.setText("INVITE +");
         }
         // Fetches this user's joined leagues for the current match, from offset 0 and up to 100
-        // entries, once per bind. MATCH_UNIQUE_ID must parse as an int.
+        // entries, once per bind. MATCH_UNIQUE_ID must parse as an int. The tag tells the reply
+        // whether the holder still shows its league.
+        holder.join.setTag(league);
         Call<JoinedLeaguesModel> call = APIClient.getClient().getUserJoinedLeagues(0, 100,Integer.parseInt(AppConstants.MATCH_UNIQUE_ID));
         call.enqueue(new RequestCallBack<JoinedLeaguesModel>((Activity) mContext) {
             @Override
@@ -111,7 +113,7 @@ public class PremierLeaguesFragmentAdapter extends RecyclerView.Adapter<PremierL
                         teams.add(team);
                         // Six or more of this user's teams in the same league switch the label to
                         // "JOINED".
-                        if (teams.size() >= 6) {
+                        if (teams.size() >= 6 && holder.join.getTag() == league) {
                             holder.join.setText("JOINED");
                         }
                         // Records leagues with at least one joined team, and the join click checks
