@@ -186,10 +186,11 @@ public class PremierLeaguesFragmentAdapter extends RecyclerView.Adapter<PremierL
                     AppConstants.SAVED_TEAM = false;
                     if (flag.contains(mList.get(position).getLeagueId())) {
                         // clear() empties whatever list TEAMS_JOINED held before. That list is
-                        // then replaced by this row's teams.
+                        // then replaced by a copy of this row's teams, so a second tap does not
+                        // empty the row's own list.
                         AppConstants.TEAMS_JOINED.clear();
                         AppConstants.TEAMS_JOINED_PRESENT = true;
-                        AppConstants.TEAMS_JOINED = teams;
+                        AppConstants.TEAMS_JOINED = new ArrayList<>(teams);
                     } else {
                         AppConstants.TEAMS_JOINED_PRESENT = false;
                     }
