@@ -160,6 +160,24 @@ public class LeaguesActivity extends BaseActivity implements View.OnClickListene
     CountDownTimer timer;
 
     /**
+     * The countdown stops while the screen is not in front, so a screen left behind never opens
+     * HomeActivity; it starts again on return.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setToolbarData();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    /**
      * Goes to HomeActivity in a new task instead of the default back behaviour. super is not
      * called, so this activity is not finished here.
      */
