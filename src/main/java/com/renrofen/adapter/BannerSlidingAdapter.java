@@ -71,11 +71,14 @@ public class BannerSlidingAdapter extends PagerAdapter implements PaymentResultL
 
     /**
      * instantiateItem returns the page View itself, so the object handed back here can be removed
-     * from the container directly.
+     * from the container directly. A league page's countdown, kept as its tag, stops with it.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        if (((View) object).getTag() instanceof CountDownTimer) {
+            ((CountDownTimer) ((View) object).getTag()).cancel();
+        }
     }
 
     @Override
@@ -188,14 +191,13 @@ public class BannerSlidingAdapter extends PagerAdapter implements PaymentResultL
             String entryFeeText = banner.getLeague().getEntryFee();
             entryFee.setText(entryFeeText);
 
-            // The same value serves as the timer's total length and as the instant compared
-            // against the clock in onTick.
+            // The match start is compared against the clock in onTick; the timer runs until then.
             final long matchTimeLong = DateUtils.getTimeToLong(mList.get(position).getDateTimeGMT());
 
             // Final copies so the click listener can read the team name views.
             final TextView teamOne = team1;
             final TextView teamTwo = team2;
-            new CountDownTimer(matchTimeLong, 1000) {
+            imageLayout.setTag(new CountDownTimer(matchTimeLong - System.currentTimeMillis(), 1000) {
 
                 @Override
                 public void onTick(long millis) {
@@ -212,7 +214,7 @@ public class BannerSlidingAdapter extends PagerAdapter implements PaymentResultL
                 public void onFinish() {
                     timeRemaining.setVisibility(View.GONE);
                 }
-            }.start();
+            }.start());
 
             join.setOnClickListener(new View.OnClickListener() {
                 @Override
