@@ -48,6 +48,10 @@ public class LeaguesLeaderBoardActivity extends BaseActivity implements View.OnC
 
     private Timer timer;
 
+    /** The live leaderboard's query and listener, removed when the screen is destroyed. */
+    private DatabaseReference liveScores;
+    private ValueEventListener liveListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -139,7 +143,8 @@ public class LeaguesLeaderBoardActivity extends BaseActivity implements View.OnC
         // addValueEventListener keeps firing, so onDataChange rebuilds the whole leaderboard on
         // every change under liveScores, match and league, not just once. MATCH_CRIC_ID and the
         // league id must be non-null for child().
-        mDatabase.child("liveScores").child(AppConstants.MATCH_CRIC_ID).child(AppConstants.LEAGUE.getLeagueId()).addValueEventListener(new ValueEventListener() {
+        liveScores = mDatabase.child("liveScores").child(AppConstants.MATCH_CRIC_ID).child(AppConstants.LEAGUE.getLeagueId());
+        liveListener = liveScores.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dismissProgressDialog();
@@ -210,6 +215,14 @@ public class LeaguesLeaderBoardActivity extends BaseActivity implements View.OnC
 
         if (timer != null) {
             timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (liveListener != null) {
+            liveScores.removeEventListener(liveListener);
         }
     }
 }
