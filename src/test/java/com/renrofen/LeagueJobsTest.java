@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +78,10 @@ public class LeagueJobsTest extends JobTest {
         View joined = item(saved, RecyclerView.class, "Asha Strikers T1");
         assertEquals(View.GONE, joined.findViewById(R.id.team_select).getVisibility());
         click(item(saved, RecyclerView.class, "Asha Strikers T2"), R.id.radio);
+        // A tap on the filled radio takes the choice back.
+        ShadowView.clickOn(item(saved, RecyclerView.class, "Asha Strikers T2").findViewById(R.id.radio_fill));
+        assertFalse(saved.findViewById(R.id.continue_tv).isEnabled());
+        click(item(saved, RecyclerView.class, "Asha Strikers T2"), R.id.radio);
         saved.findViewById(R.id.continue_tv).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Entry Fee : ₹25", text(confirm.findViewById(R.id.entry_fee)));
@@ -90,9 +95,16 @@ public class LeagueJobsTest extends JobTest {
         assertTrue(memberTeams(ASHA, 1).contains("Asha Strikers T2"));
 
         // A full normal league shows "Filled" and its button starts nothing. The Normal list keeps only open
-        // leagues, so the league is bound to it as a load would find it once filled.
+        // leagues, so the league is bound to it as a load would find it once filled. Its row showed a joined league
+        // just before: the late answer for that league leaves this one alone.
         ((ViewPager) leagues.findViewById(R.id.pager)).setCurrentItem(1);
         RecyclerView normal = (RecyclerView) item(leagues, RecyclerView.class, "₹340").getParent();
+        join(ASHA, "3", "1");
+        League practice = new League();
+        practice.setLeagueId("3");
+        practice.setTotalWinningAmount("80");
+        ((NormalLeaguesFragmentAdapter) normal.getAdapter()).setData(new ArrayList<>(Collections.singletonList(practice)));
+        layout(leagues);
         League full = new League();
         full.setLeagueId("4");
         full.setTotalWinningAmount("340");
@@ -100,6 +112,9 @@ public class LeagueJobsTest extends JobTest {
         full.setNoOfParticipants(4);
         full.setTeamsJoined(4);
         ((NormalLeaguesFragmentAdapter) normal.getAdapter()).setData(new ArrayList<>(Collections.singletonList(full)));
+        layout(leagues);
+        long bound = System.currentTimeMillis();
+        idleUntil("both answers", () -> System.currentTimeMillis() > bound + 500);
         View filled = item(leagues, RecyclerView.class, "₹340", "Filled");
         Dialog shown = ShadowDialog.getLatestDialog();
         click(filled, R.id.join);
@@ -213,8 +228,11 @@ public class LeagueJobsTest extends JobTest {
         assertFalse(switcher.isFinishing());
         board.resume();
 
-        // With two teams in the league, a third cannot be chosen in their place.
+        // With two teams in the league, a third cannot be chosen in their place, though another user's team in the
+        // league bears its name.
         createTeam(ASHA, server.teams(ASHA).get(0).getAsJsonArray("players"), true);
+        server.table("teams").get(2).getAsJsonObject().addProperty("name", "Asha Strikers T3");
+        join("ravi.kumar@example.com", "1", "3");
         board.get().findViewById(R.id.switch_team).performClick();
         switcher = next(SwitchTeamActivity.class).get();
         idleUntil("the joined teams marked", marked(switcher, "Asha Strikers T2"));
@@ -240,7 +258,11 @@ public class LeagueJobsTest extends JobTest {
         }
         join(ASHA, "3", "1");
         join(ASHA, "4", "1");
+        // Past them, more entries than a page of 100 holds: the banner's join, the lists and entering read the page.
+        entriesPastAPage(1, "1", "2", t3, t4);
         HomeActivity home = home(ASHA);
+        click(item(home, ViewPager.class, "₹1000"), R.id.join);
+        nextIntent(SavedTeamsActivity.class);
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
         click(item(home, RecyclerView.class, "SA", "PAK"), R.id.layout);
         LeaguesJoinedActivity live = next(LeaguesJoinedActivity.class).get();
@@ -268,10 +290,14 @@ public class LeagueJobsTest extends JobTest {
         click(open, R.id.card_view);
         AllLeaguesLeaderBoardActivity board = next(AllLeaguesLeaderBoardActivity.class).get();
         assertTrue(text(board.findViewById(R.id.text_info)).endsWith("You can join with multiple teams"));
+        board.findViewById(R.id.enter_league).performClick();
+        item(next(SavedTeamsActivity.class).get(), RecyclerView.class, "Asha Strikers T1");
     }
 
     @Test
     public void liveLeaderboardMarksOwnTeamsAndCountsCaptains() {
+        // More entries in the live match than a page of 100 holds.
+        entriesPastAPage(3, "4", "5");
         HomeActivity home = home(ASHA);
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
         click(item(home, RecyclerView.class, "SA", "PAK"), R.id.layout);
@@ -531,6 +557,24 @@ public class LeagueJobsTest extends JobTest {
         join.addProperty("league_id", league);
         join.addProperty("team_id", team);
         api(email, "POST", "api/v1/join/league", join);
+    }
+
+    /** Adds ₹50 premier leagues to a match, each entered with these teams of Asha's, until she has over 100 entries. */
+    private static void entriesPastAPage(int match, String... teams) {
+        for (int n = 0; n <= 100; n += teams.length) {
+            int league = 100 + server.table("leagues").size();
+            server.table("leagues").add(new JsonParser().parse("{\"id\": " + league + ", \"match_id\": " + match + ", \"name\": \"Mini "
+                    + league + "\", \"type\": \"premier\", \"participants\": 50, \"amount_to_join\": \"5\", \"ff_margin\": \"20\","
+                    + " \"winning_price\": \"50\", \"winners\": \"1\", \"breakdown\": []}").getAsJsonObject());
+            for (String team : teams) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("id", 1000 + server.table("joins").size());
+                entry.addProperty("league_id", league);
+                entry.addProperty("team_id", Integer.parseInt(team));
+                entry.addProperty("login_id", 1);
+                server.table("joins").add(entry);
+            }
+        }
     }
 
     private static double wallet(String email) {

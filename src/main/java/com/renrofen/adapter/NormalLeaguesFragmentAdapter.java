@@ -124,7 +124,9 @@ public class NormalLeaguesFragmentAdapter extends RecyclerView.Adapter<NormalLea
 
 
         // This request is issued on every bind. Its reply arrives after the synchronous label code
-        // below has run, so a match here overwrites "Filled" or "INVITE" with "JOINED".
+        // below has run, so a match here overwrites "Filled" or "INVITE" with "JOINED". The tag
+        // tells a reply whether the holder still shows its league.
+        holder.join.setTag(league);
         final RequestCallBack<JoinedLeaguesModel> callback = new RequestCallBack<JoinedLeaguesModel>((Activity) mContext) {
             @Override
             public void success(Call<JoinedLeaguesModel> call, Response<JoinedLeaguesModel> response) {
@@ -132,12 +134,11 @@ public class NormalLeaguesFragmentAdapter extends RecyclerView.Adapter<NormalLea
 
                 JoinedLeaguesModel joinedLeaguesModel = response.body();
 
-                // The loop runs total_count times, parsed from a string. The leagues list must
-                // hold at least that many entries.
-                for (int i = 0; i < Integer.parseInt(joinedLeaguesModel.getTotal_count()); i++) {
+                // The loop runs over the returned page; total_count can be more than it holds.
+                for (int i = 0; i < joinedLeaguesModel.getLeagues().size(); i++) {
                     JoinedLeaguesModel.JoinedLeagues joinedLeagues = joinedLeaguesModel.getLeagues().get(i);
 
-                    if (joinedLeagues.getLeague_id().equals(league.getLeagueId())) {
+                    if (joinedLeagues.getLeague_id().equals(league.getLeagueId()) && holder.join.getTag() == league) {
                         holder.join.setClickable(false);
                         holder.join.setText("JOINED");
 

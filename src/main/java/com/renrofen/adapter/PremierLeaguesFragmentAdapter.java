@@ -95,15 +95,17 @@ public class PremierLeaguesFragmentAdapter extends RecyclerView.Adapter<PremierL
             holder.join.setText("INVITE +");
         }
         // Fetches this user's joined leagues for the current match, from offset 0 and up to 100
-        // entries, once per bind. MATCH_UNIQUE_ID must parse as an int.
+        // entries, once per bind. MATCH_UNIQUE_ID must parse as an int. The tag tells the reply
+        // whether the holder still shows its league.
+        holder.join.setTag(league);
         Call<JoinedLeaguesModel> call = APIClient.getClient().getUserJoinedLeagues(0, 100,Integer.parseInt(AppConstants.MATCH_UNIQUE_ID));
         call.enqueue(new RequestCallBack<JoinedLeaguesModel>((Activity) mContext) {
             @Override
             public void success(Call<JoinedLeaguesModel> call, Response<JoinedLeaguesModel> response) {
                 JoinedLeaguesModel joinedLeaguesModel = response.body();
-                // The bound is the server's total_count rather than the list size, so this relies
-                // on the returned list holding at least that many entries.
-                for (int i = 0; i < Integer.parseInt(joinedLeaguesModel.getTotal_count()); i++) {
+                // The bound is the returned list's size; the server's total_count can be more
+                // than the page of 100 holds.
+                for (int i = 0; i < joinedLeaguesModel.getLeagues().size(); i++) {
                     JoinedLeaguesModel.JoinedLeagues joinedLeagues = joinedLeaguesModel.getLeagues().get(i);
                     if (joinedLeagues.getLeague_id().equals(league.getLeagueId())) {
                         Team team = new Team();
@@ -111,7 +113,7 @@ public class PremierLeaguesFragmentAdapter extends RecyclerView.Adapter<PremierL
                         teams.add(team);
                         // Six or more of this user's teams in the same league switch the label to
                         // "JOINED".
-                        if (teams.size() >= 6) {
+                        if (teams.size() >= 6 && holder.join.getTag() == league) {
                             holder.join.setText("JOINED");
                         }
                         // Records leagues with at least one joined team, and the join click checks
@@ -184,10 +186,11 @@ public class PremierLeaguesFragmentAdapter extends RecyclerView.Adapter<PremierL
                     AppConstants.SAVED_TEAM = false;
                     if (flag.contains(mList.get(position).getLeagueId())) {
                         // clear() empties whatever list TEAMS_JOINED held before. That list is
-                        // then replaced by this row's teams.
+                        // then replaced by a copy of this row's teams, so a second tap does not
+                        // empty the row's own list.
                         AppConstants.TEAMS_JOINED.clear();
                         AppConstants.TEAMS_JOINED_PRESENT = true;
-                        AppConstants.TEAMS_JOINED = teams;
+                        AppConstants.TEAMS_JOINED = new ArrayList<>(teams);
                     } else {
                         AppConstants.TEAMS_JOINED_PRESENT = false;
                     }
