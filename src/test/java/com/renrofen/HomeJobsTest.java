@@ -48,7 +48,13 @@ public class HomeJobsTest extends JobTest {
 
     @Test
     public void newUserNamesTheTeamWithAReferralCode() {
-        HomeActivity home = open(HomeActivity.class, skipWalkthrough(signIn("new.player@example.com")));
+        Intent next = skipWalkthrough(signIn("new.player@example.com"));
+        // With no dialog flag in the session, Home still takes in the profile.
+        App.getInstance().getSessionManager().setuserDetails(null);
+        open(HomeActivity.class, next);
+        idleUntil("profile", () -> App.getInstance().getSessionManager().getReferral_user_id() != null);
+        App.getInstance().getSessionManager().setuserDetails("true");
+        HomeActivity home = open(HomeActivity.class, next);
         final Dialog dialog = shownDialogWith(R.id.team_name);
         EditText name = (EditText) dialog.findViewById(R.id.team_name);
         EditText referral = (EditText) dialog.findViewById(R.id.referral_code_edt);

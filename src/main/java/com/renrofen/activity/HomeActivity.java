@@ -91,6 +91,7 @@ public class HomeActivity extends BaseActivity implements
 
     TabsPagerAdapter myAdapter;
     DrawerLayout drawer;
+    private Timer swipeTimer;
 
     private DatabaseReference mdatabase;
 
@@ -684,17 +685,17 @@ public class HomeActivity extends BaseActivity implements
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
             public void run() {
-                if (currentPage == NUM_PAGES) {
+                if (currentPage >= NUM_PAGES) {
                     currentPage = 0;
                 }
                 // Shows the current index, then advances it for the next tick.
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // The first auto-advance happens after 10 s, then every 10 s. The TimerTask runs off the
         // main thread, so it posts to the Handler created here to change the pager on the UI
-        // thread.
+        // thread. onDestroy cancels it.
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -756,7 +757,7 @@ public class HomeActivity extends BaseActivity implements
                 if(response.body() != null) {
                     ProfileModel profileModel = response.body();
                     ProfileModel.User user1 = profileModel.getUser();
-                    if (user1.getTeam_name() == null && sessionManager.getuserDetails().equals("false"))
+                    if (user1.getTeam_name() == null && "false".equals(sessionManager.getuserDetails()))
                         showAlertDialog(false);
                     sessionManager.setReferral_user_id(user1.getLogin().getUid());
                 }
@@ -774,6 +775,14 @@ public class HomeActivity extends BaseActivity implements
             userName.setText(getResources().getString(R.string.app_name));
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @SuppressWarnings("unused")
