@@ -135,6 +135,15 @@ public class HomeJobsTest extends JobTest {
             }
         });
         assertEquals(View.GONE, current.findViewById(R.id.recyclerView).getVisibility());
+
+        // ENG v NZ starts: a pull lists one upcoming match, and the rows put aside stop their countdowns.
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(0);
+        View first = rows(home, UpcomingFragment.class).get(0);
+        server.table("matches").get(1).getAsJsonObject().addProperty("start_offset_minutes", -1);
+        pullDown(first);
+        final RecyclerView list = (RecyclerView) first.getParent();
+        idleUntil("one upcoming match", () -> list.getAdapter().getItemCount() == 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

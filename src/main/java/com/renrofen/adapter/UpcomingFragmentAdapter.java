@@ -118,6 +118,11 @@ public class UpcomingFragmentAdapter extends RecyclerView.Adapter<UpcomingFragme
         holder.timer = new CountDownTimer(matchTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                // The screen is gone: the row's timer stops.
+                if (((Activity) mContext).isDestroyed()) {
+                    cancel();
+                    return;
+                }
                 //check if the match has started
                 if (DateUtils.getTimeToLong(mList.get(position).getDateTimeGMT()) < System.currentTimeMillis()) {
                     holder.timeRemaining.setText("Match started");
@@ -137,6 +142,14 @@ public class UpcomingFragmentAdapter extends RecyclerView.Adapter<UpcomingFragme
         }.start();
 
 
+    }
+
+    @Override
+    public void onViewRecycled(MyViewHolder holder) {
+        // A row put aside stops its timer; binding it again starts a new one.
+        if (holder.timer != null) {
+            holder.timer.cancel();
+        }
     }
 
     @Override
