@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,10 @@ public class AdminMatchJobsTest extends JobTest {
         RecyclerView completed = openAdminTab(2);
         assertEquals("Completed", text(assertRow(completed, 0, "In", "En"), R.id.match_start_time));
         assertEquals("Review in progress", text(assertRow(completed, 1, "Au", "NZ"), R.id.match_start_time));
+        // A pull reloads the list; the verified match is shown as completed again once its leagues are read.
+        pullDown(row(completed, 0));
+        idleUntil("the reload", () -> !((SwipeRefreshLayout) completed.getParent()).isRefreshing());
+        assertEquals("Completed", text(row(completed, 0), R.id.match_start_time));
 
         row(completed, 0).findViewById(R.id.layout).performClick();
         assertEquals("This match is already verified.", snack(admin));

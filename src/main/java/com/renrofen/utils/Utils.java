@@ -379,8 +379,8 @@ public class Utils {
                                     // uniqueId, ignoring case, marks the match verified if any
                                     // league under it is verified. The read finishes
                                     // asynchronously, so the flag is set after the lists have
-                                    // already reached the adapters. onCancelled leaves the flag
-                                    // untouched.
+                                    // already reached the adapters, which are then told again.
+                                    // onCancelled leaves the flag untouched.
                                     databaseReference.child("leagues").addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -394,6 +394,10 @@ public class Utils {
                                                     }
                                                 }
                                             }
+                                            if (completedFragmentAdapter != null)
+                                                completedFragmentAdapter.notifyDataSetChanged();
+                                            if (adminCompletedFragmentAdapter != null)
+                                                adminCompletedFragmentAdapter.notifyDataSetChanged();
                                         }
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
