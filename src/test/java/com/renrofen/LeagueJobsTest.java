@@ -290,6 +290,13 @@ public class LeagueJobsTest extends JobTest {
         assertEquals(Arrays.asList("0 Asha Strikers T1 true 1 81.5", "1 Asha Strikers T2 true 3 75.0",
                 "2 Pune Panthers T1 false 2 81.0"), rows);
 
+        // The squad now lists every all-rounder as a batsman: the preview has no all-rounder group, and the live points
+        // still come in.
+        for (JsonElement p : server.table("players")) {
+            if (p.getAsJsonObject().get("role").getAsString().equals("AR")) {
+                p.getAsJsonObject().addProperty("role", "BAT");
+            }
+        }
         click(item(board, RecyclerView.class, "Asha Strikers T1"), R.id.root_layout);
         final TeamPreviewDialogue preview = next(TeamPreviewDialogue.class).get();
         // livePlayerScores/1200003: the captain (41511) has 2, the vice-captain (41403) 15.

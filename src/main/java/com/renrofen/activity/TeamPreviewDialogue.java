@@ -33,6 +33,8 @@ public class TeamPreviewDialogue extends AppCompatActivity {
     List<Player> wicketKeeperPlayers, allRounderPlayers, batsmenPlayers, bowlersPlayers;
     TextView teamName;
     private DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
+    private DatabaseReference liveScores;
+    private ValueEventListener liveListener;
     private List<Player> players = new ArrayList<>();
     private GestureDetector gestureDetector;
     ImageView close;
@@ -61,6 +63,14 @@ public class TeamPreviewDialogue extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (liveListener != null) {
+            liveScores.removeEventListener(liveListener);
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         RecyclerView wicketKeeper = (RecyclerView) findViewById(R.id.grid_wicketkeeper);
         RecyclerView allRounder = (RecyclerView) findViewById(R.id.grid_allrounder);
@@ -78,7 +88,8 @@ public class TeamPreviewDialogue extends AppCompatActivity {
         if (extras != null) {
             boolean from_live = extras.getBoolean("from_live");
             if (from_live) {
-                databaseReference.child("livePlayerScores").child(AppConstants.MATCH_CRIC_ID).addValueEventListener(new ValueEventListener() {
+                liveScores = databaseReference.child("livePlayerScores").child(AppConstants.MATCH_CRIC_ID);
+                liveListener = liveScores.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot postDataSnap : dataSnapshot.getChildren()) {
@@ -94,10 +105,11 @@ public class TeamPreviewDialogue extends AppCompatActivity {
                             }
                         }
                         data.setPlayers(players);
-                        adapter.notifyDataSetChanged();
-                        adapter1.notifyDataSetChanged();
-                        adapter2.notifyDataSetChanged();
-                        adapter3.notifyDataSetChanged();
+                        // A role group with no players has no adapter.
+                        if (adapter != null) adapter.notifyDataSetChanged();
+                        if (adapter1 != null) adapter1.notifyDataSetChanged();
+                        if (adapter2 != null) adapter2.notifyDataSetChanged();
+                        if (adapter3 != null) adapter3.notifyDataSetChanged();
                     }
 
                     @Override

@@ -75,8 +75,10 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.MyView
         // Vice-captain is checked first, so a player flagged as both shows "VC".
         if (data1.isViceCaptain()) {
             holder.CVC.setText("VC");
+            holder.CVC.setVisibility(View.VISIBLE);
         } else if (data1.isCaptain()) {
             holder.CVC.setText("C");
+            holder.CVC.setVisibility(View.VISIBLE);
         } else {
             holder.CVC.setVisibility(View.GONE);
         }
