@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for Razorpay Checkout. There is no payment gateway in this build, so no payment is ever made: opening
  * checkout answers the activity (which must be the {@link PaymentResultListener}) with onPaymentError on the main
- * looper, never with onPaymentSuccess.
+ * looper, never with onPaymentSuccess. As the gateway does, it refuses an amount that is no whole number of paise.
  */
 public class Checkout {
 
@@ -33,6 +33,9 @@ public class Checkout {
         if (options.optDouble("amount", 0) <= 0) {
             code = INVALID_OPTIONS;
             description = "Invalid options: no amount";
+        } else if (options.optDouble("amount") % 1 != 0) {
+            code = INVALID_OPTIONS;
+            description = "Invalid options: the amount must be an integer (paise)";
         } else {
             code = PAYMENT_CANCELED;
             description = "Payment not completed: no payment gateway is available";

@@ -99,10 +99,11 @@ public class AccountJobsTest extends JobTest {
         server.reset();
         addMoney(wallet, "500");
         idleUntil("checksum failure", () -> "Some error occured.".equals(snack(wallet)));
-        // Signed in again, the next top-up is made (it was "Transaction in Process" for ever) and stays unpaid.
+        // Signed in again, the next top-up is made (it was "Transaction in Process" for ever) and stays unpaid; its
+        // 20.10 rupees reach the gateway as whole paise, so checkout opens (code 0) rather than refusing the amount.
         App.getInstance().getSessionManager().setAuthToken(server.signIn(ASHA));
-        addMoney(wallet, "500");
-        idleUntil("unpaid answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Payment failed"));
+        addMoney(wallet, "20.10");
+        idleUntil("unpaid answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Payment failed: 0 "));
         JsonObject asha = server.user(ASHA);
         assertEquals("730.00", asha.get("withdrawable_wallet_balance").getAsString());
         assertEquals("1280.00", asha.get("un_withdrawable_wallet_balance").getAsString());

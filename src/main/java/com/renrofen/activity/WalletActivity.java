@@ -327,9 +327,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             options.put("notes[order_id]", orderid);
             options.put("orderid", orderid);
 
-            // Razorpay takes the amount in paise, so rupees are multiplied by 100; for example
-            // 20.5 rupees becomes 2050.0.
-            double paise = 100 * (amount);
+            // Razorpay takes a whole number of paise, so rupees are multiplied by 100 and rounded;
+            // for example 20.1 rupees becomes 2010, not 2010.0000000000002.
+            long paise = Math.round(100 * (amount));
 
             // Prefill is added only when an email is stored, and the contact number is added only
             // inside that case.
