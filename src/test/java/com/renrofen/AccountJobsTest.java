@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -67,6 +69,7 @@ public class AccountJobsTest extends JobTest {
 
     private static final String ASHA = "asha.rao@example.com", RAVI = "ravi.kumar@example.com", MEERA = "meera.nair@example.com";
     private static final String ASHA_UID = "Xq7LmA2sHc9RtV1nB4dE";
+    private static final Uri PICKED = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
@@ -207,19 +210,22 @@ public class AccountJobsTest extends JobTest {
         page.findViewById(R.id.submit).performClick();
         assertEquals("Please submit Bank Account card image", snack(verification));
 
-        // The user picks a photo of the passbook from the gallery.
-        File photo = storage.newFile("passbook_front.jpg");
+        // The user first picks a file of the gallery that is no picture (as on a phone, it does not decode): it is not
+        // taken for the image.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pick(verification, page, R.id.upload_pan, storage.newFile("passbook_front.jpg"));
+        assertEquals("passbook.jpg", text(page, R.id.image_name));
+        page.findViewById(R.id.submit).performClick();
+        assertEquals("Please submit Bank Account card image", snack(verification));
+
+        // Then a photo of the passbook that the gallery holds with no file path, as a cloud picture.
+        File photo = storage.newFile("passbook.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo));
-        page.findViewById(R.id.upload_pan).performClick();
-        dialogWith(R.id.right).findViewById(R.id.right).performClick();
-        Intent pick = shadowOf(verification).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(verification).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
-        assertEquals("passbook.jpg", text(page, R.id.image_name));
+        shadowOf(verification.getContentResolver()).registerInputStream(PICKED, new FileInputStream(photo));
+        pick(verification, page, R.id.reload, null);
+        assertTrue(text(page, R.id.image_name).startsWith("PAN_"));
 
         ((EditText) page.findViewById(R.id.account_number)).setText("60012345678");
         ((EditText) page.findViewById(R.id.re_account_number)).setText("60012345687");
@@ -381,6 +387,16 @@ public class AccountJobsTest extends JobTest {
         for (char c : digits.toCharArray()) {
             field.append(String.valueOf(c));
         }
+    }
+
+    /** Picks a picture from the gallery through the page's button; null: one with no file path. */
+    private static void pick(Activity verification, View page, int button, File picture) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(picture));
+        page.findViewById(button).performClick();
+        dialogWith(R.id.right).findViewById(R.id.right).performClick();
+        Intent pick = shadowOf(verification).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(verification).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
     }
 
     private static String addMoney(WalletActivity wallet, String amount) {

@@ -186,7 +186,7 @@ public abstract class JobTest {
         }
     }
 
-    /** The phone's gallery: every picked image is the one file. */
+    /** The phone's gallery: every picked image is the one file (null: a picture with no file path). */
     public static class Gallery extends ContentProvider {
         private final File picture;
 
@@ -197,7 +197,7 @@ public abstract class JobTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{picture.getAbsolutePath()});
+            cursor.addRow(new Object[]{picture == null ? null : picture.getAbsolutePath()});
             return cursor;
         }
 

@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -252,7 +253,8 @@ public class BankAccountFragment extends BaseFragment implements View.OnClickLis
                     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                     bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), bitmapOptions);
                     uploadImg.setImageBitmap(bitmap);
-                    String path = Environment.getExternalStorageDirectory() + File.separator + "Phoenix" + File.separator + "default";
+                    // The copy stays in the app's own cache, out of other apps' reach.
+                    String path = getActivity().getCacheDir() + File.separator + "Phoenix" + File.separator + "default";
                     // The temp file is removed once decoded; from here the bitmap field is the
                     // only copy used for the upload.
                     f.delete();
@@ -282,9 +284,8 @@ public class BankAccountFragment extends BaseFragment implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Set even when decoding or saving threw, since both try blocks swallow their
-                // exceptions.
-                isBankImageSelected = true;
+                // Set only when the photo was decoded; saving the copy may still have failed.
+                isBankImageSelected = bitmap != null;
             } else if (requestCode == GALLERY_REQ) {
                 reUploadLayout.setVisibility(View.VISIBLE);
                 uploadPan.setVisibility(View.GONE);
@@ -297,7 +298,20 @@ public class BankAccountFragment extends BaseFragment implements View.OnClickLis
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String picturePath = c.getString(columnIndex);
                 c.close();
-                bitmap = (BitmapFactory.decodeFile(picturePath));
+                if (picturePath != null) {
+                    bitmap = (BitmapFactory.decodeFile(picturePath));
+                } else {
+                    // No file path (a cloud picture, say): the picture is read through its Uri and
+                    // named as a camera photo is.
+                    try {
+                        InputStream in = getActivity().getContentResolver().openInputStream(selectedImage);
+                        bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
+                    } catch (IOException e) {
+                        bitmap = null;
+                    }
+                    picturePath = "PAN_" + System.currentTimeMillis() + ".jpg";
+                }
                 int pos = picturePath.lastIndexOf("/");
                 String imageNameStr = picturePath.substring(pos + 1, picturePath.length());
 
@@ -309,7 +323,7 @@ public class BankAccountFragment extends BaseFragment implements View.OnClickLis
                 }
                 imageName.setText(imageNameStr);
                 uploadImg.setImageBitmap(bitmap);
-                isBankImageSelected = true;
+                isBankImageSelected = bitmap != null;
             }
         }
     }
