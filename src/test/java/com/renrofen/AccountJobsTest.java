@@ -313,7 +313,10 @@ public class AccountJobsTest extends JobTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Use my referral code " + ASHA_UID));
+        // The code, then the invite link that names Asha as the inviter.
+        String[] text = share.getStringExtra(Intent.EXTRA_TEXT).split("\n");
+        assertEquals("Use my referral code " + ASHA_UID, text[text.length - 2]);
+        assertEquals(ASHA_UID, Uri.parse(Uri.parse(text[text.length - 1]).getQueryParameter("link")).getQueryParameter("invitedby"));
     }
 
     @Test

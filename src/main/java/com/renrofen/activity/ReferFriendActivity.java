@@ -62,8 +62,8 @@ public class ReferFriendActivity extends BaseActivity implements View.OnClickLis
 
   private Uri createDyanmicLink() {
 
-    // The deep link carries the user id as invitedby, while the copied and shared text use the
-    // referral user id.
+    // The deep link carries the user id as invitedby, while the copied text and the shared code use
+    // the referral user id. The shared text ends with the link.
     DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
         .setLink(Uri.parse("https://www.example.com/?invitedby=" + sessionManager.getUserId()))
         .setDynamicLinkDomain("renrofen.page.link")
@@ -94,7 +94,7 @@ public class ReferFriendActivity extends BaseActivity implements View.OnClickLis
     sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     sendIntent.putExtra(Intent.EXTRA_TEXT,
         "Here's the spinner worth up to \u20b9500 to play Fantasy Cricket with me on Fantasy Field.\nClick the following link to Download: https://storage.googleapis.com/example-bucket/apps/fantasy-field.apk\nUse my referral code "
-            + sessionManager.getReferral_user_id());
+            + sessionManager.getReferral_user_id() + "\n" + ref);
     // createChooser shows the app picker every time, even when the user has set a default app for
     // ACTION_SEND.
     startActivity(Intent.createChooser(sendIntent, "Share"));
