@@ -333,6 +333,8 @@ public class AccountJobsTest extends JobTest {
         assertTrue(rewards.isFinishing());
         wheel.findViewById(R.id.play).performClick();
         idleUntil("spin", () -> server.user(ASHA).get("spin_count").getAsInt() == 1);
+        // While the wheel spins, Play asks for no second reward.
+        idleUntil("Play off", () -> !wheel.findViewById(R.id.play).isEnabled());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
         Dialog won = dialogWith(R.id.ok);
         assertNotNull("the wheel stops and shows the reward", won);

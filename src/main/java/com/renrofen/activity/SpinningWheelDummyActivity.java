@@ -143,7 +143,9 @@ public class SpinningWheelDummyActivity extends BaseActivity {
                 }
 
                 // When the reward matches none of the six amounts, index keeps its value from the
-                // previous spin (0 on the first spin). The wheel then stops on that slot.
+                // previous spin (0 on the first spin). The wheel then stops on that slot. Play
+                // is turned off first, so no second reward is asked for while the wheel spins.
+                findViewById(R.id.play).setEnabled(false);
                 luckyWheelView.startLuckyWheelWithTargetIndex(index);
             }
         });
