@@ -45,7 +45,7 @@ public class SessionManager {
 
     public void deleteReferral_user_id() {
         editor.remove(REFERRAL_USER_ID);
-
+        editor.commit();
     }
 
     public void setReferral_user_id(String referral_user_id) {
