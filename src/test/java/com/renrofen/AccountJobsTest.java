@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -67,6 +69,7 @@ public class AccountJobsTest extends JobTest {
 
     private static final String ASHA = "asha.rao@example.com", RAVI = "ravi.kumar@example.com", MEERA = "meera.nair@example.com";
     private static final String ASHA_UID = "Xq7LmA2sHc9RtV1nB4dE";
+    private static final Uri PICKED = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
@@ -99,10 +102,11 @@ public class AccountJobsTest extends JobTest {
         server.reset();
         addMoney(wallet, "500");
         idleUntil("checksum failure", () -> "Some error occured.".equals(snack(wallet)));
-        // Signed in again, the next top-up is made (it was "Transaction in Process" for ever) and stays unpaid.
+        // Signed in again, the next top-up is made (it was "Transaction in Process" for ever) and stays unpaid; its
+        // 20.10 rupees reach the gateway as whole paise, so checkout opens (code 0) rather than refusing the amount.
         App.getInstance().getSessionManager().setAuthToken(server.signIn(ASHA));
-        addMoney(wallet, "500");
-        idleUntil("unpaid answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Payment failed"));
+        addMoney(wallet, "20.10");
+        idleUntil("unpaid answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Payment failed: 0 "));
         JsonObject asha = server.user(ASHA);
         assertEquals("730.00", asha.get("withdrawable_wallet_balance").getAsString());
         assertEquals("1280.00", asha.get("un_withdrawable_wallet_balance").getAsString());
@@ -206,19 +210,22 @@ public class AccountJobsTest extends JobTest {
         page.findViewById(R.id.submit).performClick();
         assertEquals("Please submit Bank Account card image", snack(verification));
 
-        // The user picks a photo of the passbook from the gallery.
-        File photo = storage.newFile("passbook_front.jpg");
+        // The user first picks a file of the gallery that is no picture (as on a phone, it does not decode): it is not
+        // taken for the image.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pick(verification, page, R.id.upload_pan, storage.newFile("passbook_front.jpg"));
+        assertEquals("passbook.jpg", text(page, R.id.image_name));
+        page.findViewById(R.id.submit).performClick();
+        assertEquals("Please submit Bank Account card image", snack(verification));
+
+        // Then a photo of the passbook that the gallery holds with no file path, as a cloud picture.
+        File photo = storage.newFile("passbook.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo));
-        page.findViewById(R.id.upload_pan).performClick();
-        dialogWith(R.id.right).findViewById(R.id.right).performClick();
-        Intent pick = shadowOf(verification).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(verification).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
-        assertEquals("passbook.jpg", text(page, R.id.image_name));
+        shadowOf(verification.getContentResolver()).registerInputStream(PICKED, new FileInputStream(photo));
+        pick(verification, page, R.id.reload, null);
+        assertTrue(text(page, R.id.image_name).startsWith("PAN_"));
 
         ((EditText) page.findViewById(R.id.account_number)).setText("60012345678");
         ((EditText) page.findViewById(R.id.re_account_number)).setText("60012345687");
@@ -306,7 +313,10 @@ public class AccountJobsTest extends JobTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Use my referral code " + ASHA_UID));
+        // The code, then the invite link that names Asha as the inviter.
+        String[] text = share.getStringExtra(Intent.EXTRA_TEXT).split("\n");
+        assertEquals("Use my referral code " + ASHA_UID, text[text.length - 2]);
+        assertEquals(ASHA_UID, Uri.parse(Uri.parse(text[text.length - 1]).getQueryParameter("link")).getQueryParameter("invitedby"));
     }
 
     @Test
@@ -323,6 +333,8 @@ public class AccountJobsTest extends JobTest {
         assertTrue(rewards.isFinishing());
         wheel.findViewById(R.id.play).performClick();
         idleUntil("spin", () -> server.user(ASHA).get("spin_count").getAsInt() == 1);
+        // While the wheel spins, Play asks for no second reward.
+        idleUntil("Play off", () -> !wheel.findViewById(R.id.play).isEnabled());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
         Dialog won = dialogWith(R.id.ok);
         assertNotNull("the wheel stops and shows the reward", won);
@@ -380,6 +392,16 @@ public class AccountJobsTest extends JobTest {
         for (char c : digits.toCharArray()) {
             field.append(String.valueOf(c));
         }
+    }
+
+    /** Picks a picture from the gallery through the page's button; null: one with no file path. */
+    private static void pick(Activity verification, View page, int button, File picture) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(picture));
+        page.findViewById(button).performClick();
+        dialogWith(R.id.right).findViewById(R.id.right).performClick();
+        Intent pick = shadowOf(verification).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(verification).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
     }
 
     private static String addMoney(WalletActivity wallet, String amount) {

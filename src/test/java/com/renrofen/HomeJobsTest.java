@@ -48,7 +48,13 @@ public class HomeJobsTest extends JobTest {
 
     @Test
     public void newUserNamesTheTeamWithAReferralCode() {
-        HomeActivity home = open(HomeActivity.class, skipWalkthrough(signIn("new.player@example.com")));
+        Intent next = skipWalkthrough(signIn("new.player@example.com"));
+        // With no dialog flag in the session, Home still takes in the profile.
+        App.getInstance().getSessionManager().setuserDetails(null);
+        open(HomeActivity.class, next);
+        idleUntil("profile", () -> App.getInstance().getSessionManager().getReferral_user_id() != null);
+        App.getInstance().getSessionManager().setuserDetails("true");
+        HomeActivity home = open(HomeActivity.class, next);
         final Dialog dialog = shownDialogWith(R.id.team_name);
         EditText name = (EditText) dialog.findViewById(R.id.team_name);
         EditText referral = (EditText) dialog.findViewById(R.id.referral_code_edt);
@@ -129,6 +135,15 @@ public class HomeJobsTest extends JobTest {
             }
         });
         assertEquals(View.GONE, current.findViewById(R.id.recyclerView).getVisibility());
+
+        // ENG v NZ starts: a pull lists one upcoming match, and the rows put aside stop their countdowns.
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(0);
+        View first = rows(home, UpcomingFragment.class).get(0);
+        server.table("matches").get(1).getAsJsonObject().addProperty("start_offset_minutes", -1);
+        pullDown(first);
+        final RecyclerView list = (RecyclerView) first.getParent();
+        idleUntil("one upcoming match", () -> list.getAdapter().getItemCount() == 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
