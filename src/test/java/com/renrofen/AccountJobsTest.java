@@ -317,6 +317,12 @@ public class AccountJobsTest extends JobTest {
         String[] text = share.getStringExtra(Intent.EXTRA_TEXT).split("\n");
         assertEquals("Use my referral code " + ASHA_UID, text[text.length - 2]);
         assertEquals(ASHA_UID, Uri.parse(Uri.parse(text[text.length - 1]).getQueryParameter("link")).getQueryParameter("invitedby"));
+        // The Rewards screen shares the same link.
+        RewardsActivity rewards = drawer(home, R.id.rewards, RewardsActivity.class);
+        rewards.findViewById(R.id.share).performClick();
+        share = shadowOf(rewards).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        text = share.getStringExtra(Intent.EXTRA_TEXT).split("\n");
+        assertEquals(ASHA_UID, Uri.parse(Uri.parse(text[text.length - 1]).getQueryParameter("link")).getQueryParameter("invitedby"));
     }
 
     @Test

@@ -167,7 +167,7 @@ public class RewardsActivity extends BaseActivity {
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.putExtra(Intent.EXTRA_TEXT, "Here's the spinner worth up to \u20b9500 to play Fantasy Cricket with me on Fantasy Field.\n" +
                 "Click the following link to Download: https://downloads.example/apps/app-release.apk" +
-                "\nUse my referral code " + sessionManager.getReferral_user_id());
+                "\nUse my referral code " + sessionManager.getReferral_user_id() + "\n" + inviteLink);
         startActivity(Intent.createChooser(shareIntent, "Share"));
     }
 }
