@@ -472,9 +472,9 @@ public class BannerSlidingAdapter extends PagerAdapter implements PaymentResultL
                 options.put("prefill", preFill);
             }
 
-            // amount is passed in paise
-            double total = 100.0 * amount;
-            // For example, an amount of 250 is sent as 25000.0.
+            // amount is passed as a whole number of paise
+            long total = Math.round(100.0 * amount);
+            // For example, an amount of 250 is sent as 25000, and 20.1 as 2010.
             options.put("amount", total);
             co.open((Activity) activity, options);
             Utils.dismissProgressDialog();
