@@ -139,5 +139,10 @@ public class UpcomingFragment extends BaseFragment {
         getData();
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Letting the adapter go recycles its rows, which stops their countdown timers.
+        recyclerView.setAdapter(null);
+    }
 }
