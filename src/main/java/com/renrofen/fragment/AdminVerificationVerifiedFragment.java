@@ -55,10 +55,10 @@ public class AdminVerificationVerifiedFragment extends BaseFragment {
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new AdminVerificationNewAdapter(getActivity(), list);
         recyclerView.setAdapter(adapter);
-        getLeagues();
+        getVerifiedAccounts();
     }
 
-    private void getLeagues() {
+    private void getVerifiedAccounts() {
         displayProgressDialog(getActivity());
         sessionManager = new SessionManager(getActivity());
         DatabaseReference usersDatabaseReference = FirebaseDatabase.getInstance().getReference("verification_table");
