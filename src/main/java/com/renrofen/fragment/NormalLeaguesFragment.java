@@ -49,7 +49,7 @@ public class NormalLeaguesFragment extends BaseFragment implements View.OnClickL
     private RelativeLayout rootLayout;
     private TextView create, saved;
     private String currentTeam, opponentTeam;
-    private List<Team> list1 = new ArrayList<>();
+    private List<Team> teams = new ArrayList<>();
     SwipeRefreshLayout mSwipeRefreshLayout;
     private int color;
     private int savedTeamCount = -1;
@@ -194,7 +194,7 @@ public class NormalLeaguesFragment extends BaseFragment implements View.OnClickL
 
                 TeamsModel teamsModel = response.body();
 
-                list1.clear();
+                teams.clear();
                 for (int i = 0; i < teamsModel.getTeams().size(); i++) {
                     TeamModel teamModel = teamsModel.getTeams().get(i);
                     // Teams are matched to the current match by string equality with the raw id,
@@ -203,11 +203,11 @@ public class NormalLeaguesFragment extends BaseFragment implements View.OnClickL
                         Team team = new Team();
                         team.setTeamName(teamModel.getName());
                         team.setTeamId(teamModel.getId());
-                        list1.add(team);
+                        teams.add(team);
                     }
                 }
                 // Creating another team is disabled once six teams exist for this match
-                if (list1.size() == 6) {
+                if (teams.size() == 6) {
                     create.setEnabled(false);
                     create.setAlpha(0.1f);
                 } else {

@@ -47,7 +47,7 @@ public class PremierLeaguesFragment extends BaseFragment implements View.OnClick
     private PremierLeaguesFragmentAdapter adapter;
     private View view;
     private List<League> list;
-    private List<Team> list1 = new ArrayList<>();
+    private List<Team> teams = new ArrayList<>();
     private TextView empty, create, saved, divider;
     private LinearLayout bottomLayout;
     private RelativeLayout recyclerLayout;
@@ -201,7 +201,7 @@ public class PremierLeaguesFragment extends BaseFragment implements View.OnClick
 
                 TeamsModel teamsModel = response.body();
                 // Cleared so repeated loads do not accumulate teams.
-                list1.clear();
+                teams.clear();
                 for (int i = 0; i < teamsModel.getTeams().size(); i++) {
                     TeamModel teamModel = teamsModel.getTeams().get(i);
                     // Only teams whose string match id equals the current match are counted.
@@ -209,12 +209,12 @@ public class PremierLeaguesFragment extends BaseFragment implements View.OnClick
                         Team team = new Team();
                         team.setTeamName(teamModel.getName());
                         team.setTeamId(teamModel.getId());
-                        list1.add(team);
+                        teams.add(team);
                     }
                 }
                 // At exactly six teams for this match Create is disabled and faded to 0.1 alpha.
                 // Any other count enables it at full opacity.
-                if (list1.size() == 6) {
+                if (teams.size() == 6) {
                     create.setEnabled(false);
                     create.setAlpha(0.1F);
                 } else {
