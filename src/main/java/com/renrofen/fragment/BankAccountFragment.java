@@ -258,7 +258,7 @@ public class BankAccountFragment extends BaseFragment implements View.OnClickLis
                     // The temp file is removed once decoded; from here the bitmap field is the
                     // only copy used for the upload.
                     f.delete();
-                    String imageNameStr = String.valueOf("PAN_" + System.currentTimeMillis());
+                    String imageNameStr = "PAN_" + System.currentTimeMillis();
                     // FileOutputStream does not create missing folders; if Phoenix/default is
                     // absent the write throws and is only logged.
                     File file = new File(path, imageNameStr + ".jpg");
