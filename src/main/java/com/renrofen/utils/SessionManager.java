@@ -54,9 +54,9 @@ public class SessionManager {
         editor.commit();
     }
 
-    public void setINVITE_REFERRAL_CODE(String referral_user_id) {
+    public void setINVITE_REFERRAL_CODE(String invite_code) {
 
-        editor.putString(INVITE_REFERRAL_CODE, referral_user_id);
+        editor.putString(INVITE_REFERRAL_CODE, invite_code);
         editor.commit();
 
     }
