@@ -41,7 +41,7 @@ public class EncryptUtils {
 
         cipher.init(Cipher.ENCRYPT_MODE, myDesKey);
 
-        String base64Encrypted = new String(Base64.encodeToString(cipher.doFinal(text), Base64.DEFAULT));
+        String base64Encrypted = Base64.encodeToString(cipher.doFinal(text), Base64.DEFAULT);
 
         return base64Encrypted;
 
