@@ -148,7 +148,7 @@ public final class StubServer {
 
     /** A table of the store itself, for a test to add a row as the server's own admin would, or to end a match. */
     public synchronized JsonArray table(String name) {
-        return rows0(name);
+        return tableArray(name);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -349,7 +349,7 @@ public final class StubServer {
         u.addProperty("withdrawable_wallet_balance", "0.00");
         u.addProperty("un_withdrawable_wallet_balance", "0.00");
         u.addProperty("bonus_money", "0.00");
-        rows0("users").add(u);
+        tableArray("users").add(u);
         System.out.println("[stub-server] new user " + email + " (id " + i(u, "id") + ")");
         return u;
     }
@@ -592,7 +592,7 @@ public final class StubServer {
             team.addProperty("match_id", i(match, "id"));
             team.addProperty("name", base + " T" + n);
             team.addProperty("created_offset_minutes", nowOffset());
-            rows0("teams").add(team);
+            tableArray("teams").add(team);
         }
         team.add("players", picked);
         JsonObject o = ok("message", edit ? "Team updated" : "Team created");
@@ -903,7 +903,7 @@ public final class StubServer {
         j.addProperty("login_id", i(u, "id"));
         j.addProperty("joined_offset_minutes", nowOffset());
         j.addProperty("money_distributed", false);
-        rows0("joins").add(j);
+        tableArray("joins").add(j);
         JsonObject tx = transaction(u, "joining_league", fee, "PAID", "wallet");
         tx.addProperty("league_id", i(l, "id"));
         return ok("message", "Joined league");
@@ -1147,7 +1147,7 @@ public final class StubServer {
         tx.addProperty("transaction_method", method);
         tx.addProperty("created_offset_minutes", nowOffset());
         tx.addProperty("amount_at_transaction_time", money(total(u)));
-        rows0("transactions").add(tx);
+        tableArray("transactions").add(tx);
         return tx;
     }
 
@@ -1277,7 +1277,7 @@ public final class StubServer {
         r.addProperty("login_id", i(u, "id"));
         r.addProperty("amount", String.valueOf(amount));
         r.addProperty("created_offset_minutes", nowOffset());
-        rows0("rewards").add(r);
+        tableArray("rewards").add(r);
         transaction(u, "reward_to_wallet", amount, "PAID", "spinning_wheel");
         JsonObject o = ok("message", "You won " + amount);
         o.addProperty("reward", amount);
@@ -1498,13 +1498,13 @@ public final class StubServer {
 
     private List<JsonObject> rows(String table) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : rows0(table)) {
+        for (JsonElement e : tableArray(table)) {
             out.add(e.getAsJsonObject());
         }
         return out;
     }
 
-    private JsonArray rows0(String table) {
+    private JsonArray tableArray(String table) {
         if (!db.has(table)) {
             db.add(table, new JsonArray());
         }
