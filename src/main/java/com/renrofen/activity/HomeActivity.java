@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity implements
         teamName = (EditText) dialogView.findViewById(R.id.team_name);
         TextView save = (TextView) dialogView.findViewById(R.id.save);
         TextView errorText = (TextView) dialogView.findViewById(R.id.error);
-        View referLine = (View) dialogView.findViewById(R.id.refer_line);
+        View referLine = dialogView.findViewById(R.id.refer_line);
         referralEdtTxt = (EditText) dialogView.findViewById(R.id.referral_code_edt);
 
         dialogBuilder.setView(dialogView);
