@@ -756,10 +756,10 @@ public class HomeActivity extends BaseActivity implements
 
                 if(response.body() != null) {
                     ProfileModel profileModel = response.body();
-                    ProfileModel.User user1 = profileModel.getUser();
-                    if (user1.getTeam_name() == null && "false".equals(sessionManager.getuserDetails()))
+                    ProfileModel.User user = profileModel.getUser();
+                    if (user.getTeam_name() == null && "false".equals(sessionManager.getuserDetails()))
                         showAlertDialog(false);
-                    sessionManager.setReferral_user_id(user1.getLogin().getUid());
+                    sessionManager.setReferral_user_id(user.getLogin().getUid());
                 }
             }
         });
