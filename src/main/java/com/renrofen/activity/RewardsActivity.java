@@ -127,7 +127,7 @@ public class RewardsActivity extends BaseActivity {
                 }
                 RewardsModel rewardsModel = response.body();
                 for (int i = 0; i < rewardsModel.getRewards().size(); i++) {
-                    RewardModel rewardModel = (RewardModel) rewardsModel.getRewards().get(i);
+                    RewardModel rewardModel = rewardsModel.getRewards().get(i);
                     SpinItem spinItem = new SpinItem();
                     // Reward amounts are strings and are parsed to double for display.
                     spinItem.setSpinAmount(Double.parseDouble(rewardModel.getAmount()));
