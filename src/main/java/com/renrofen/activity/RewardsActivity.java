@@ -97,8 +97,8 @@ public class RewardsActivity extends BaseActivity {
         call.enqueue(new RequestCallBack<ProfileModel>(this) {
             @Override
             public void success(Call<ProfileModel> call, Response<ProfileModel> response) {
-                ProfileModel response1 = response.body();
-                ProfileModel.User user = response1.getUser();
+                ProfileModel profileModel = response.body();
+                ProfileModel.User user = profileModel.getUser();
                 // The spin count arrives as a string and is parsed later, so it must hold a
                 // decimal integer.
                 spins = user.getLogin().getSpin_count();
