@@ -52,10 +52,7 @@ public class ReferFriendActivity extends BaseActivity implements View.OnClickLis
 
     // The link is built once, when the view is set up. buildDynamicLink assembles it locally,
     // without a network call.
-    Uri ref = createDyanmicLink();
-
-    
-    inviteLink = ref;
+    inviteLink = createDyanmicLink();
 
     referralCode.setText("Referal Code: " + sessionManager.getReferral_user_id());
   }
@@ -71,8 +68,7 @@ public class ReferFriendActivity extends BaseActivity implements View.OnClickLis
         .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build())
         .buildDynamicLink();
 
-    Uri dynamicLinkUri = dynamicLink.getUri();
-    return dynamicLinkUri;
+    return dynamicLink.getUri();
   }
 
   @Override public void onClick(View view) {
