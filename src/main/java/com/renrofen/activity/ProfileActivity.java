@@ -402,9 +402,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    void adapterStateSetting(ArrayList a) {
-        ArrayAdapter<String> adapterBanks = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, a);
-        state.setAdapter(adapterBanks);
+    void adapterStateSetting(ArrayList states) {
+        ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, states);
+        state.setAdapter(stateAdapter);
         hideStateKeyBoard();
     }
 
