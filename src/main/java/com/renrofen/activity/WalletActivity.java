@@ -50,7 +50,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     private TextView recentTransactions, addMoneyBtn, withdrawBtn, winnings, bonus;
     private TextView totalBalance;
     private EditText addMoneyEt, withdrawEt;
-    private double withdrawableBalanceText;
+    private double withdrawalAmount;
     private double totalBanD = 0.0, winningsD = 0.0, bonusD = 0.0, unUtilizedD = 0.0;
     boolean noBal = false;
     String orderId = null, amount = null, transactionType = null;
@@ -228,13 +228,13 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.withdrawl_amount_btn:
-                String withdrawabalebalance = withdrawEt.getText().toString();
-                if (!withdrawabalebalance.isEmpty()) {
-                    withdrawableBalanceText = Double.parseDouble(withdrawabalebalance);
+                String withdrawalText = withdrawEt.getText().toString();
+                if (!withdrawalText.isEmpty()) {
+                    withdrawalAmount = Double.parseDouble(withdrawalText);
                     // The lower bound is strict, so 200 is refused; the whole withdrawable balance
                     // may be withdrawn. Until the profile call has returned,
                     // withdrawableBalance is 0.0 and every request is refused.
-                    if (withdrawableBalanceText > 200 && withdrawableBalanceText <= withdrawableBalance) {
+                    if (withdrawalAmount > 200 && withdrawalAmount <= withdrawableBalance) {
                         // Withdrawal needs both bank and PAN status to be "2"; any other value
                         // sends the user to VerificationActivity instead.
                         if ( sessionManager.getBankVerified().equals("2") && sessionManager.getPanVerified().equals("2") ) {
@@ -266,7 +266,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         if(Double.toString(withdrawableBalance) != null) {
             // This uses the same getChecksum endpoint as the top-up; only this request carries a
             // "type" entry.
-            map.put("amount", Double.toString(withdrawableBalanceText));
+            map.put("amount", Double.toString(withdrawalAmount));
             map.put("type", "withdrawal_to_bank");
         } else{
             addMoneyEt.setError("Please Enter Valid Amount");
