@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity implements
         teamName = (EditText) dialogView.findViewById(R.id.team_name);
         TextView save = (TextView) dialogView.findViewById(R.id.save);
         TextView errorText = (TextView) dialogView.findViewById(R.id.error);
-        View referLine = (View) dialogView.findViewById(R.id.refer_line);
+        View referLine = dialogView.findViewById(R.id.refer_line);
         referralEdtTxt = (EditText) dialogView.findViewById(R.id.referral_code_edt);
 
         dialogBuilder.setView(dialogView);
@@ -756,10 +756,10 @@ public class HomeActivity extends BaseActivity implements
 
                 if(response.body() != null) {
                     ProfileModel profileModel = response.body();
-                    ProfileModel.User user1 = profileModel.getUser();
-                    if (user1.getTeam_name() == null && "false".equals(sessionManager.getuserDetails()))
+                    ProfileModel.User user = profileModel.getUser();
+                    if (user.getTeam_name() == null && "false".equals(sessionManager.getuserDetails()))
                         showAlertDialog(false);
-                    sessionManager.setReferral_user_id(user1.getLogin().getUid());
+                    sessionManager.setReferral_user_id(user.getLogin().getUid());
                 }
             }
         });

@@ -97,8 +97,8 @@ public class RewardsActivity extends BaseActivity {
         call.enqueue(new RequestCallBack<ProfileModel>(this) {
             @Override
             public void success(Call<ProfileModel> call, Response<ProfileModel> response) {
-                ProfileModel response1 = response.body();
-                ProfileModel.User user = response1.getUser();
+                ProfileModel profileModel = response.body();
+                ProfileModel.User user = profileModel.getUser();
                 // The spin count arrives as a string and is parsed later, so it must hold a
                 // decimal integer.
                 spins = user.getLogin().getSpin_count();
@@ -127,7 +127,7 @@ public class RewardsActivity extends BaseActivity {
                 }
                 RewardsModel rewardsModel = response.body();
                 for (int i = 0; i < rewardsModel.getRewards().size(); i++) {
-                    RewardModel rewardModel = (RewardModel) rewardsModel.getRewards().get(i);
+                    RewardModel rewardModel = rewardsModel.getRewards().get(i);
                     SpinItem spinItem = new SpinItem();
                     // Reward amounts are strings and are parsed to double for display.
                     spinItem.setSpinAmount(Double.parseDouble(rewardModel.getAmount()));
