@@ -41,7 +41,7 @@ import retrofit2.Response;
 public class PremierLeaguesFragmentAdapter extends RecyclerView.Adapter<PremierLeaguesFragmentAdapter.MyViewHolder> {
     private int REQUEST_FOR_ACTIVITY_CODE = 1;
     private List<League> mList;
-    private List<String> flag = new ArrayList<>();
+    private List<String> joinedLeagueIds = new ArrayList<>();
     private Context mContext;
     SessionManager sessionManager;
 
@@ -118,7 +118,7 @@ public class PremierLeaguesFragmentAdapter extends RecyclerView.Adapter<PremierL
                         }
                         // Records leagues with at least one joined team, and the join click checks
                         // this list. An id is added once per matching team, so duplicates occur.
-                        flag.add(league.getLeagueId());
+                        joinedLeagueIds.add(league.getLeagueId());
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class PremierLeaguesFragmentAdapter extends RecyclerView.Adapter<PremierL
                     AppConstants.CREATE_TEAM = false;
                     AppConstants.LEAGUE = mList.get(position);
                     AppConstants.SAVED_TEAM = false;
-                    if (flag.contains(mList.get(position).getLeagueId())) {
+                    if (joinedLeagueIds.contains(mList.get(position).getLeagueId())) {
                         // clear() empties whatever list TEAMS_JOINED held before. That list is
                         // then replaced by a copy of this row's teams, so a second tap does not
                         // empty the row's own list.
@@ -204,7 +204,6 @@ public class PremierLeaguesFragmentAdapter extends RecyclerView.Adapter<PremierL
                                 // If any saved team belongs to the current match, this opens
                                 // SavedTeamsActivity. Otherwise it opens team selection.
                                 if (teamsModel.getTeams().size() > 0) {
-                                    // This local shadows the adapter's flag field.
                                     boolean flag = true;
                                     for (int i = 0; i < teamsModel.getTeams().size(); i++) {
                                         TeamModel teamModel = teamsModel.getTeams().get(i);
