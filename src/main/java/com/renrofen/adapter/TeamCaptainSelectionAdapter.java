@@ -89,14 +89,14 @@ public class TeamCaptainSelectionAdapter extends RecyclerView.Adapter<TeamCaptai
 
         // Multi-word countries become their initials, others a 2-3 letter prefix
         if (mList.get(position).getPlayerCountry().contains(" ")) {
-            String playerName = "";
+            String initials = "";
             // For example, "South Africa" becomes "SA". Each space-separated part must be
             // non-empty for charAt(0).
             for (String c : mList.get(position).getPlayerCountry().split(" ")) {
-                playerName = playerName + c.charAt(0);
+                initials = initials + c.charAt(0);
             }
 
-            holder.country.setText(playerName);
+            holder.country.setText(initials);
         } else {
             // Single-word countries must be at least two characters long. Two-letter names are
             // kept whole, and longer ones are cut to three, so "India" becomes "Ind".

@@ -95,13 +95,13 @@ public class TeamSelectionEditAdapter extends RecyclerView.Adapter<TeamSelection
 
         // Multi-word countries become their initials, others a 2-3 letter prefix
         if(mList.get(position).getPlayerCountry().contains(" ")){
-            String playerName = "";
+            String initials = "";
             // For example, "New Zealand" becomes "NZ". Each part must be non-empty for charAt(0).
             for(String c: mList.get(position).getPlayerCountry().split(" ")){
-                playerName = playerName+c.charAt(0);
+                initials = initials+c.charAt(0);
             }
 
-            holder.country.setText(playerName);
+            holder.country.setText(initials);
         }else{
             // Single-word countries must have at least two characters. Two-letter ones are kept,
             // and longer ones are cut to three, so "England" becomes "Eng".
