@@ -125,8 +125,8 @@ public class AdminUpcomingFragmentAdapter extends RecyclerView.Adapter<AdminUpco
         else{
             // Only the day number is compared with the previous row. The list must already be
             // ordered by date.
-            int post=mList.get(position-1).getDateInt();
-            if(mList.get(position).getDateInt()==post){
+            int previousDate=mList.get(position-1).getDateInt();
+            if(mList.get(position).getDateInt()==previousDate){
                 // INVISIBLE keeps the header's space, so rows with and without a date header stay
                 // aligned.
                 holder.dateState.setVisibility(View.INVISIBLE);

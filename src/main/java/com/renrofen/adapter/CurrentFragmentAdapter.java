@@ -87,14 +87,14 @@ public class CurrentFragmentAdapter extends RecyclerView.Adapter<CurrentFragment
             holder.month.setText(DateUtils.getMonthString(mList.get(position).getDateTimeGMT()));
             holder.dateState.setVisibility(View.VISIBLE);
         }else{
-            int date = mList.get(position - 1).getDateInt();
-            int date1 = mList.get(position).getDateInt();
-            if(date1 == date){
+            int previousDate = mList.get(position - 1).getDateInt();
+            int date = mList.get(position).getDateInt();
+            if(date == previousDate){
                 // INVISIBLE rather than GONE keeps the badge's space, so rows under one date stay
                 // aligned with the row that shows it.
                 holder.dateState.setVisibility(View.INVISIBLE);
             }else {
-                holder.date.setText("" + date1);
+                holder.date.setText("" + date);
                 holder.month.setText(DateUtils.getMonthString(mList.get(position).getDateTimeGMT()));
                 holder.dateState.setVisibility(View.VISIBLE);
             }
