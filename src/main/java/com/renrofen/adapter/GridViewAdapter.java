@@ -55,12 +55,12 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.MyView
     @Override
     public void onBindViewHolder(GridViewAdapter.MyViewHolder holder,
                                  int position) {
-        final Player data1 = data.get(position);
-        holder.playerPoints.setText(String.valueOf(data1.getPoints()));
-        if (data1.getPlayerCountry() != null) {
+        final Player player = data.get(position);
+        holder.playerPoints.setText(String.valueOf(player.getPoints()));
+        if (player.getPlayerCountry() != null) {
             // Matching against TEAM_A ignores case. Any other non-null country gets the team B
             // background. A null country leaves whatever background the recycled view already had.
-            if (data1.getPlayerCountry().equalsIgnoreCase(AppConstants.TEAM_A)) {
+            if (player.getPlayerCountry().equalsIgnoreCase(AppConstants.TEAM_A)) {
                 holder.playerName.setBackgroundResource(R.drawable.player_team_a);
             } else {
                 holder.playerName.setBackgroundResource(R.drawable.player_team_b);
@@ -73,10 +73,10 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.MyView
         }
 
         // Vice-captain is checked first, so a player flagged as both shows "VC".
-        if (data1.isViceCaptain()) {
+        if (player.isViceCaptain()) {
             holder.CVC.setText("VC");
             holder.CVC.setVisibility(View.VISIBLE);
-        } else if (data1.isCaptain()) {
+        } else if (player.isCaptain()) {
             holder.CVC.setText("C");
             holder.CVC.setVisibility(View.VISIBLE);
         } else {
@@ -85,9 +85,9 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.MyView
 
         // The name is shortened first and then simplified, and the result is what fits the grid
         // cell.
-        holder.playerName.setText(Utils.getSimpleName(Utils.getShortenName(data1.getName())));
+        holder.playerName.setText(Utils.getSimpleName(Utils.getShortenName(player.getName())));
         // The image is decoded at 300x200, and player_icon appears when it can't be loaded.
-        Glide.with(context).load(data1.getPlayerImage())
+        Glide.with(context).load(player.getPlayerImage())
                 .override(300,200)
                 .error(R.drawable.player_icon)
                 .into(holder.img);

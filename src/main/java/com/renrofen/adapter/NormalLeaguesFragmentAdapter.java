@@ -207,8 +207,8 @@ public class NormalLeaguesFragmentAdapter extends RecyclerView.Adapter<NormalLea
 
                                 // Any saved team for the current match sends the user to the saved
                                 // teams screen, with TEAMS_JOINED cleared first.
-                                for (int i1 = 0; i1 < teamsModel.getTeams().size(); i1++) {
-                                    TeamModel teamModel = teamsModel.getTeams().get(i1);
+                                for (int j = 0; j < teamsModel.getTeams().size(); j++) {
+                                    TeamModel teamModel = teamsModel.getTeams().get(j);
 
                                     if (teamModel.getMatch_id().equals(AppConstants.MATCH_UNIQUE_ID)) {
                                         AppConstants.SAVED_TEAM = false;
