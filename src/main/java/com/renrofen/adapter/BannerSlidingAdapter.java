@@ -188,15 +188,11 @@ public class BannerSlidingAdapter extends PagerAdapter implements PaymentResultL
             double totalWinningAmount = Double.valueOf(banner.getLeague().getTotalWinningAmount());
             totalWinningPrice.setText(mContext.getResources().getString(R.string.rs) + (int) totalWinningAmount);
             winners.setText("" + banner.getLeague().getNoOfWinners());
-            String entryFeeText = banner.getLeague().getEntryFee();
-            entryFee.setText(entryFeeText);
+            entryFee.setText(banner.getLeague().getEntryFee());
 
             // The match start is compared against the clock in onTick; the timer runs until then.
             final long matchTimeLong = DateUtils.getTimeToLong(mList.get(position).getDateTimeGMT());
 
-            // Final copies so the click listener can read the team name views.
-            final TextView teamOne = team1;
-            final TextView teamTwo = team2;
             imageLayout.setTag(new CountDownTimer(matchTimeLong - System.currentTimeMillis(), 1000) {
 
                 @Override
@@ -227,8 +223,8 @@ public class BannerSlidingAdapter extends PagerAdapter implements PaymentResultL
                     AppConstants.FROM_PREMIUM = true;
                     AppConstants.LEAGUE = mList.get(position).getLeague();
                     AppConstants.MATCH_UNIQUE_ID = mList.get(position).getLeague().getMatchId();
-                    AppConstants.TEAM_A = teamOne.getText().toString().toUpperCase();
-                    AppConstants.TEAM_B = teamTwo.getText().toString().toUpperCase();
+                    AppConstants.TEAM_A = team1.getText().toString().toUpperCase();
+                    AppConstants.TEAM_B = team2.getText().toString().toUpperCase();
                     AppConstants.END_TIME = mList.get(position).getDateTimeGMT();
                     AppConstants.CURRENT_TIME = DateUtils.getCurrentTime();
                     AppConstants.MATCH_TIME = mList.get(position).getDateTimeGMT();
