@@ -154,11 +154,11 @@ public class CreateLeagueActivity extends BaseActivity implements View.OnClickLi
             return;
 
         // Winnings are the collected entry fees minus the margin percentage
-        double eH = Double.valueOf(entryFeeStr) * Integer.parseInt(noOfPartStr);
-        double fM = eH * Double.valueOf(ffMarginStr);
-        fM = fM / 100;
-        eH = eH - fM;
-        totalAmountWinning.setText(String.valueOf(eH));
+        double totalAmount = Double.valueOf(entryFeeStr) * Integer.parseInt(noOfPartStr);
+        double marginAmount = totalAmount * Double.valueOf(ffMarginStr);
+        marginAmount = marginAmount / 100;
+        totalAmount = totalAmount - marginAmount;
+        totalAmountWinning.setText(String.valueOf(totalAmount));
     }
 
     private void createNewLeague() {
