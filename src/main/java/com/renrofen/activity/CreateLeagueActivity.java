@@ -135,8 +135,8 @@ public class CreateLeagueActivity extends BaseActivity implements View.OnClickLi
                     double total = totalAmount - Integer.parseInt(totalAmountWinning.getText().toString());
                     // Example: fee 50, 10 participants, winnings 455 gives 45/500, truncated to 9.
                     // A zero product divides by zero in double arithmetic, which does not throw.
-                    int i = (int) ((total / totalAmount) * 100);
-                    ffMargin.setText(String.valueOf(i));
+                    int marginPercent = (int) ((total / totalAmount) * 100);
+                    ffMargin.setText(String.valueOf(marginPercent));
                 } catch (NumberFormatException e){
                     Utils.displaySnackNotification(coordinatorLayout, "Please use integer values", this, false);
                 }
