@@ -99,11 +99,11 @@ public class CreateWinnersBreakDownActivity extends BaseActivity implements View
                 break;
             case R.id.create_league:
                 viewNoOfWinners = (EditText) addView.findViewById(R.id.no_of_winners);
-                EditText viewAmount1 = (EditText) addView.findViewById(R.id.amount);
+                viewAmount = (EditText) addView.findViewById(R.id.amount);
                 rankRange = (TextView) addView.findViewById(R.id.rank_range);
                 BreakDown breakDown = new BreakDown();
                 String noOfWinnersStr = viewNoOfWinners.getText().toString();
-                String amountStr = viewAmount1.getText().toString();
+                String amountStr = viewAmount.getText().toString();
                 // A filled entry row is appended as one more band before the total check, so the
                 // last band needs no separate Add press.
                 if (amountStr.length() > 0 && noOfWinnersStr.length() > 0) {
