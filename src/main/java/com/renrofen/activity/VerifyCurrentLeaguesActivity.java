@@ -95,12 +95,12 @@ public class VerifyCurrentLeaguesActivity extends BaseActivity implements View.O
 
     private String initOrderId() {
         @SuppressWarnings("SpellCheckingInspection")
-        String verNo = "";
+        String orderId = "";
         Random r = new Random();
-        verNo = "ORDER" +
+        orderId = "ORDER" +
                 (1 + r.nextInt(2)) * 10000 + r.nextInt(10000);
 
-        return verNo;
+        return orderId;
     }
 
     public void cancelAllLeagues(List<League> cancelList) {
