@@ -83,8 +83,8 @@ public class AdminPlaying11DummyActivity extends BaseActivity implements View.On
 
     public void getPlayerDetails() {
         displayProgressDialog(this);
-        Call<FantasySummaryResponse> createdMatchCall = ApiServices.createService(URLInterface.class).getFantasySummary(AppConstants.API_KEY, AppConstants.MATCH_UNIQUE_ID);
-        createdMatchCall.enqueue(new retrofit2.Callback<FantasySummaryResponse>() {
+        Call<FantasySummaryResponse> summaryCall = ApiServices.createService(URLInterface.class).getFantasySummary(AppConstants.API_KEY, AppConstants.MATCH_UNIQUE_ID);
+        summaryCall.enqueue(new retrofit2.Callback<FantasySummaryResponse>() {
             @Override
             public void onResponse(Call<FantasySummaryResponse> call, Response<FantasySummaryResponse> response) {
                 if (response.body() != null) {
