@@ -114,7 +114,7 @@ public class AdminPlaying11Activity extends BaseActivity implements View.OnClick
 
                     for (int j = 0; j < tempPlayers.size(); j++) {
 
-                        double finalPoints = 2;
+                        double finalPoints = AppConstants.STARTING_11;
 
                         for (int i = 0; i < response.body().getData().getBatting().size(); i++) {
 

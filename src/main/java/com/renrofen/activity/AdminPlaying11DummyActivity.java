@@ -106,7 +106,7 @@ public class AdminPlaying11DummyActivity extends BaseActivity implements View.On
                     }
                     for (int j = 0; j < tempPlayers.size(); j++) {
                         // base points for each player
-                        finalPoints = 2;
+                        finalPoints = AppConstants.STARTING_11;
                         for (int ij = 0; ij < response.body().getData().getBatting().size(); ij++) {
                             for (int k = 0; k < response.body().getData().getBatting().get(ij).getScores().size(); k++) {
                                 if (tempPlayers.get(j).getPid().equalsIgnoreCase(response.body().getData().getBatting().get(ij).getScores().get(k).getPid())) {
