@@ -164,33 +164,33 @@ public class AdminSqadActivity extends BaseActivity implements View.OnClickListe
                 // answers with a body add a player.
                 count++;
                 if (response.body() != null) {
-                    Player player1 = new Player();
-                    player1.setPid(pid);
-                    player1.setPlayerSelected(false);
-                    player1.setName(player.getName());
+                    Player newPlayer = new Player();
+                    newPlayer.setPid(pid);
+                    newPlayer.setPlayerSelected(false);
+                    newPlayer.setName(player.getName());
                     if (response.body().getPlayingRole() != null) {
                         // The order of checks matters. A role such as "Wicketkeeper batsman"
                         // contains both words, and testing "wicketkeeper" first maps it to WK. A
                         // role that matches none of the words leaves the role null, and the save
                         // check then rejects it.
                         if (response.body().getPlayingRole().toLowerCase().contains("wicketkeeper")) {
-                            player1.setPlayerRole("WK");
+                            newPlayer.setPlayerRole("WK");
                         } else if (response.body().getPlayingRole().toLowerCase().contains("allrounder")) {
-                            player1.setPlayerRole("AR");
+                            newPlayer.setPlayerRole("AR");
                         } else if (response.body().getPlayingRole().toLowerCase().contains("batsman")) {
-                            player1.setPlayerRole("BAT");
+                            newPlayer.setPlayerRole("BAT");
                         } else if (response.body().getPlayingRole().toLowerCase().contains("bowler")) {
-                            player1.setPlayerRole("BOW");
+                            newPlayer.setPlayerRole("BOW");
                         }
                     } else {
-                        player1.setPlayerRole("");
+                        newPlayer.setPlayerRole("");
                     }
-                    player1.setPlayerCountry(name);
-                    player1.setPlayerImage(response.body().getImageURL());
-                    player1.setCaptain(false);
-                    player1.setViceCaptain(false);
-                    player1.setPlayerType("");
-                    list.add(player1);
+                    newPlayer.setPlayerCountry(name);
+                    newPlayer.setPlayerImage(response.body().getImageURL());
+                    newPlayer.setCaptain(false);
+                    newPlayer.setViceCaptain(false);
+                    newPlayer.setPlayerType("");
+                    list.add(newPlayer);
                 }
 
                 // The squad is shown only once the number of counted responses equals the number
