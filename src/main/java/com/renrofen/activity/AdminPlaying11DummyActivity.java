@@ -83,8 +83,8 @@ public class AdminPlaying11DummyActivity extends BaseActivity implements View.On
 
     public void getPlayerDetails() {
         displayProgressDialog(this);
-        Call<FantasySummaryResponse> createdMatchCall = ApiServices.createService(URLInterface.class).getFantasySummary(AppConstants.API_KEY, AppConstants.MATCH_UNIQUE_ID);
-        createdMatchCall.enqueue(new retrofit2.Callback<FantasySummaryResponse>() {
+        Call<FantasySummaryResponse> summaryCall = ApiServices.createService(URLInterface.class).getFantasySummary(AppConstants.API_KEY, AppConstants.MATCH_UNIQUE_ID);
+        summaryCall.enqueue(new retrofit2.Callback<FantasySummaryResponse>() {
             @Override
             public void onResponse(Call<FantasySummaryResponse> call, Response<FantasySummaryResponse> response) {
                 if (response.body() != null) {
@@ -106,7 +106,7 @@ public class AdminPlaying11DummyActivity extends BaseActivity implements View.On
                     }
                     for (int j = 0; j < tempPlayers.size(); j++) {
                         // base points for each player
-                        finalPoints = 2;
+                        finalPoints = AppConstants.STARTING_11;
                         for (int ij = 0; ij < response.body().getData().getBatting().size(); ij++) {
                             for (int k = 0; k < response.body().getData().getBatting().get(ij).getScores().size(); k++) {
                                 if (tempPlayers.get(j).getPid().equalsIgnoreCase(response.body().getData().getBatting().get(ij).getScores().get(k).getPid())) {
