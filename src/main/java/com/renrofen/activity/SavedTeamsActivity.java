@@ -134,7 +134,7 @@ public class SavedTeamsActivity extends BaseActivity implements View.OnClickList
                     // league's entries alone.
                     AppConstants.TEAMS_JOINED.clear();
                     for (int i = 0; i < joinedLeaguesModel.getLeagues().size(); i++) {
-                        JoinedLeaguesModel.JoinedLeagues joinedLeagues = (JoinedLeaguesModel.JoinedLeagues) joinedLeaguesModel.getLeagues().get(i);
+                        JoinedLeaguesModel.JoinedLeagues joinedLeagues = joinedLeaguesModel.getLeagues().get(i);
                         if (joinedLeagues.getLeague_id().equals(AppConstants.LEAGUE.getLeagueId())) {
                             Team team = new Team();
                             team.setTeamId(joinedLeagues.getTeam_id());
@@ -156,7 +156,7 @@ public class SavedTeamsActivity extends BaseActivity implements View.OnClickList
                             int joinedCount = 0;
                             list.clear();
                             for (int i = 0; i < teamsModel.getTeams().size(); i++) {
-                                TeamModel teamModel = (TeamModel) teamsModel.getTeams().get(i);
+                                TeamModel teamModel = teamsModel.getTeams().get(i);
                                 if (teamModel.getMatch_id().equals(AppConstants.MATCH_UNIQUE_ID)) {
                                     Team team = new Team();
                                     team.setTeamName(teamModel.getName());
@@ -232,7 +232,7 @@ public class SavedTeamsActivity extends BaseActivity implements View.OnClickList
                     TeamsModel teamsModel = response.body();
                     list.clear();
                     for (int i = 0; i < teamsModel.getTeams().size(); i++) {
-                        TeamModel teamModel = (TeamModel) teamsModel.getTeams().get(i);
+                        TeamModel teamModel = teamsModel.getTeams().get(i);
                         if (teamModel.getMatch_id().equals(AppConstants.MATCH_UNIQUE_ID)) {
                             Team team = new Team();
                             team.setTeamName(teamModel.getName());
