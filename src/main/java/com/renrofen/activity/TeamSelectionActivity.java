@@ -377,8 +377,7 @@ public class TeamSelectionActivity extends BaseActivity implements View.OnClickL
 				// The loop runs to total_count, so that count is taken to equal the size of the
 				// returned players list.
 				for(int i=0;i<matchPlayersModel.getTotal_count();i++){
-					PlayersModel playersModel = (PlayersModel) matchPlayersModel.getPlayers().get(i);
-					PlayersModel player = playersModel;
+					PlayersModel player = matchPlayersModel.getPlayers().get(i);
 					Player oldPlayer = new Player();
 					// Credits arrive as text. Double.parseDouble throws on a null or non-numeric
 					// value.
