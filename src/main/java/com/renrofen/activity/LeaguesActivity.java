@@ -137,8 +137,8 @@ public class LeaguesActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 TextView tv = (TextView) (tab.getCustomView().findViewById(R.id.text1));
-                Typeface bold = Typeface.createFromAsset(getAssets(), "fonts/Heebo-Light.ttf");
-                tv.setTypeface(bold);
+                Typeface light = Typeface.createFromAsset(getAssets(), "fonts/Heebo-Light.ttf");
+                tv.setTypeface(light);
                 tv.setTextColor(getResources().getColor(R.color.tab_default));
             }
 
