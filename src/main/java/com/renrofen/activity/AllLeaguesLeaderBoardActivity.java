@@ -53,7 +53,7 @@ public class AllLeaguesLeaderBoardActivity extends BaseActivity implements View.
      * Entries build up across clicks and are never removed. Once this league's id is added, the
      * contains check stays true on later clicks.
      */
-    private List<String> flag = new ArrayList<>();
+    private List<String> joinedLeagueIds = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,11 +94,11 @@ public class AllLeaguesLeaderBoardActivity extends BaseActivity implements View.
                                        team.setTeamId(joinedLeagues.getTeam_id());
                                        teams.add(team);
 
-                                       flag.add(league.getLeagueId());
+                                       joinedLeagueIds.add(league.getLeagueId());
                                    }
                                }
 
-                               if (flag.contains(league.getLeagueId())) {
+                               if (joinedLeagueIds.contains(league.getLeagueId())) {
                                    // This empties the previous list object before the reference is
                                    // replaced, so anything still holding the old list sees it
                                    // empty too.
@@ -120,9 +120,8 @@ public class AllLeaguesLeaderBoardActivity extends BaseActivity implements View.
                                        TeamsModel teamsModel = response.body();
 
                                        if (teamsModel.getTeams().size() > 0) {
-                                           // This local shadows the field of the same name. It
-                                           // stays true while no saved team for the current match
-                                           // has been found.
+                                           // This stays true while no saved team for the current
+                                           // match has been found.
                                            boolean flag = true;
 
                                            for (int i = 0; i < teamsModel.getTeams().size(); i++) {
