@@ -26,10 +26,10 @@ import java.util.List;
 
 public class TeamPreviewDialogue extends AppCompatActivity {
 
-    GridViewAdapter adapter;
-    GridViewAdapter adapter1;
-    GridViewAdapter adapter2;
-    GridViewAdapter adapter3;
+    GridViewAdapter wicketKeeperAdapter;
+    GridViewAdapter batsmenAdapter;
+    GridViewAdapter bowlersAdapter;
+    GridViewAdapter allRounderAdapter;
     List<Player> wicketKeeperPlayers, allRounderPlayers, batsmenPlayers, bowlersPlayers;
     TextView teamName;
     private DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
@@ -106,10 +106,10 @@ public class TeamPreviewDialogue extends AppCompatActivity {
                         }
                         data.setPlayers(players);
                         // A role group with no players has no adapter.
-                        if (adapter != null) adapter.notifyDataSetChanged();
-                        if (adapter1 != null) adapter1.notifyDataSetChanged();
-                        if (adapter2 != null) adapter2.notifyDataSetChanged();
-                        if (adapter3 != null) adapter3.notifyDataSetChanged();
+                        if (wicketKeeperAdapter != null) wicketKeeperAdapter.notifyDataSetChanged();
+                        if (batsmenAdapter != null) batsmenAdapter.notifyDataSetChanged();
+                        if (bowlersAdapter != null) bowlersAdapter.notifyDataSetChanged();
+                        if (allRounderAdapter != null) allRounderAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -133,24 +133,24 @@ public class TeamPreviewDialogue extends AppCompatActivity {
         }
         if (wicketKeeperPlayers.size() != 0) {
             wicketKeeper.setLayoutManager(new GridLayoutManager(this, 1));
-            adapter = new GridViewAdapter(wicketKeeperPlayers, this);
-            wicketKeeper.setAdapter(adapter);
+            wicketKeeperAdapter = new GridViewAdapter(wicketKeeperPlayers, this);
+            wicketKeeper.setAdapter(wicketKeeperAdapter);
         }
 
         if (batsmenPlayers.size() != 0) {
             batsmen.setLayoutManager(new GridLayoutManager(this, batsmenPlayers.size()));
-            adapter1 = new GridViewAdapter(batsmenPlayers, this);
-            batsmen.setAdapter(adapter1);
+            batsmenAdapter = new GridViewAdapter(batsmenPlayers, this);
+            batsmen.setAdapter(batsmenAdapter);
         }
         if (bowlersPlayers.size() != 0) {
             bowlers.setLayoutManager(new GridLayoutManager(this, bowlersPlayers.size()));
-            adapter2 = new GridViewAdapter(bowlersPlayers, this);
-            bowlers.setAdapter(adapter2);
+            bowlersAdapter = new GridViewAdapter(bowlersPlayers, this);
+            bowlers.setAdapter(bowlersAdapter);
         }
         if (allRounderPlayers.size() != 0) {
             allRounder.setLayoutManager(new GridLayoutManager(this, allRounderPlayers.size()));
-            adapter3 = new GridViewAdapter(allRounderPlayers, this);
-            allRounder.setAdapter(adapter3);
+            allRounderAdapter = new GridViewAdapter(allRounderPlayers, this);
+            allRounder.setAdapter(allRounderAdapter);
         }
 
 
