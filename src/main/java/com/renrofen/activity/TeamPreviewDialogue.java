@@ -97,9 +97,9 @@ public class TeamPreviewDialogue extends AppCompatActivity {
                                 if (postDataSnap.child("player").child("player_pid").getValue().toString().equalsIgnoreCase(players.get(i).getPid())) {
                                     players.get(i).setPoints(Double.parseDouble(postDataSnap.child("score").getValue().toString()));
                                     if (players.get(i).isCaptain()) {
-                                        players.get(i).setPoints(players.get(i).getPoints() * 2);
+                                        players.get(i).setPoints(players.get(i).getPoints() * AppConstants.CAPTAIN);
                                     } else if (players.get(i).isViceCaptain()) {
-                                        players.get(i).setPoints(players.get(i).getPoints() * 1.5);
+                                        players.get(i).setPoints(players.get(i).getPoints() * AppConstants.WISE_CAPTAIN);
                                     }
                                 }
                             }
